@@ -1,0 +1,42 @@
+package com.pelratec.birthdaybannervideo.Activity;
+
+import b.m.a.k;
+import b.m.a.s;
+
+import app.banner.editor.BannerListFragment;
+import app.state.BannerState;
+
+import com.pelratec.birthdaybannervideo.R;
+
+/**
+ * Records the audio result path and moves the wizard one step forward to a BannerListFragment.
+ * That fragment is created once and then reused. In this code it runs only through Handler.post.
+ */
+public class AudioPathUpdater implements Runnable {
+    public final AddDetailsActivity activity;
+    public final String path;
+
+    public AudioPathUpdater(AddDetailsActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        BannerState.resultPath = path;
+
+        if (activity.audioTrimFragment == null) {
+            activity.audioTrimFragment = new BannerListFragment();
+        }
+
+        BannerState.stepIndex = BannerState.stepIndex + 1;
+
+        // Perform the actual fragment transaction
+        k fragmentManager = (k) activity.p();
+        s fragmentTransaction = new b.m.a.a_2(fragmentManager);
+
+        fragmentTransaction.e(R.id.containerLayout, activity.audioTrimFragment);
+        fragmentTransaction.c();
+        activity.updatePrevButton();
+    }
+}
