@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (see MobileAds): a request that asks for nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
