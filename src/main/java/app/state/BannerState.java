@@ -21,6 +21,8 @@ public class BannerState {
 
     // Current banner background
     public static Bitmap bannerBitmap;
+    // Frame captured by the editor when the top images are saved
+    public static Bitmap originalBitmap;
 
     // When set, all images are shown again on resume
     public static Boolean isRestored = false;
@@ -38,6 +40,8 @@ public class BannerState {
 
     // Video duration mode
     public static boolean isTenSecond = true;   // false = 15s, true = 10s
+    // Set when the duration changes, so the audio step clears its earlier selection
+    public static boolean isReset = false;
 
     public static int stepIndex = 1;
     public static int fileCount = 0;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.banner.adapter.BannersAdapter;
-import app.banner.item.BannerItem;
+import app.banner.model.BannerItem;
 import app.state.BannerState;
 import com.pelratec.birthdaybannervideo.R;
 
