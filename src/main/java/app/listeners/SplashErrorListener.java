@@ -35,8 +35,8 @@ public class SplashErrorListener implements MediaPlayer.OnErrorListener {
             activity.startActivity(intent);
             activity.finish();
         }
-        // Returning false tells MediaPlayer the error was not handled, so it also calls the
-        // completion listener.
-        return false;
+        // Returning true tells the player the error was handled, so it does not also call the
+        // completion listener and the main screen opens once.
+        return true;
     }
 }

@@ -23,9 +23,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import app.ffmpeg.FFmpegCallback;
 import app.state.BannerState;
-import c.b.a.c_2;
-import c.b.a.d_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.pelratec.birthdaybannervideo.R;
 
 import java.io.File;
@@ -72,8 +72,8 @@ public class AudioCropFragment extends Fragment {
      * is shown again with its stored window.
      */
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         if(BannerState.isReset){
             BannerState.isReset=false;
             BannerState.resultPath=null;
@@ -94,8 +94,8 @@ public class AudioCropFragment extends Fragment {
      * Playback is stopped only if it is running. The player object is kept.
      */
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
         if(mediaPlayer!=null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
@@ -158,9 +158,9 @@ public class AudioCropFragment extends Fragment {
             };
         }
         try {
-            d_2.b(args, new c_2() {
+            FFmpeg.executeAsync(args, new FFmpegCallback() {
                 @Override
-                public void a(long id, int returnCode) {
+                public void onResult(long id, int returnCode) {
                     // 0 means success, 255 means the run was cancelled
                     if (returnCode == 0) {
 
@@ -215,8 +215,8 @@ public class AudioCropFragment extends Fragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class AudioCropFragment extends Fragment {
                         // An end past the audio length resets the crop and resultPath before any
                         // other check.
                         if (Integer.valueOf(charSequence.toString()) > audioDuration) {
-                            Toast.makeText(f(), "End value is greater than audio duration!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "End value is greater than audio duration!", Toast.LENGTH_SHORT).show();
                             correctIcon.setVisibility(View.GONE);
                             BannerState.cropX = 0;
                             BannerState.cropY = 0;
@@ -321,7 +321,7 @@ public class AudioCropFragment extends Fragment {
                                     correctIcon.setVisibility(View.VISIBLE);
                                     return;
                                 } else {
-                                    Toast.makeText(f(), "Select 10 seconds duration", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Select 10 seconds duration", Toast.LENGTH_SHORT).show();
                                     correctIcon.setVisibility(View.GONE);
                                     BannerState.cropX = 0;
                                     BannerState.cropY = 0;
@@ -333,7 +333,7 @@ public class AudioCropFragment extends Fragment {
                                     correctIcon.setVisibility(View.VISIBLE);
                                     return;
                                 } else {
-                                    Toast.makeText(f(), "Select 15 seconds duration", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Select 15 seconds duration", Toast.LENGTH_SHORT).show();
                                     correctIcon.setVisibility(View.GONE);
                                     BannerState.cropX = 0;
                                     BannerState.cropY = 0;
@@ -341,9 +341,9 @@ public class AudioCropFragment extends Fragment {
                             }
                         } else {
                             if(BannerState.isTenSecond)
-                                Toast.makeText(f(), "Select 10 seconds duration!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Select 10 seconds duration!", Toast.LENGTH_SHORT).show();
                             else
-                                Toast.makeText(f(), "Select 15 seconds duration!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Select 15 seconds duration!", Toast.LENGTH_SHORT).show();
                             correctIcon.setVisibility(View.GONE);
                             BannerState.cropX = 0;
                             BannerState.cropY = 0;
@@ -367,13 +367,13 @@ public class AudioCropFragment extends Fragment {
 
     /**
      * The duration is cut to whole seconds, so 10,900 ms gives 10. An exact 10 or 15 needs no
-     * crop: the inputs are hidden and resultPath takes uploadUrl. Any other length shows the
+     * crop: the inputs are hidden and resultPath takes sourceAudioPath. Any other length shows the
      * start/end fields and clears resultPath.
      */
     public void loadAudio(){
         try {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(f(), audioUri);
+            mediaPlayer.setDataSource(getActivity(), audioUri);
             mediaPlayer.prepare();
             uploadButton.setText("Edit");
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -389,7 +389,7 @@ public class AudioCropFragment extends Fragment {
                             cropHelpTwo.setVisibility(View.GONE);
                             cropHelpThree.setVisibility(View.GONE);
                             correctIcon.setVisibility(View.VISIBLE);
-                            BannerState.resultPath = BannerState.uploadUrl;
+                            BannerState.resultPath = sourceAudioPath;
                         } else {
                             warningView.setVisibility(View.VISIBLE);
                             warningView.setText("Selected duration : " + audioDuration + " seconds.  \n\nRequired duration : 10 seconds.");
@@ -416,7 +416,7 @@ public class AudioCropFragment extends Fragment {
                             cropHelpTwo.setVisibility(View.GONE);
                             cropHelpThree.setVisibility(View.GONE);
                             correctIcon.setVisibility(View.VISIBLE);
-                            BannerState.resultPath = BannerState.uploadUrl;
+                            BannerState.resultPath = sourceAudioPath;
                         } else {
                             warningView.setVisibility(View.VISIBLE);
                             warningView.setText("Selected duration : " + audioDuration + " seconds.  \n\nRequired duration : 15 seconds.");
@@ -466,7 +466,7 @@ public class AudioCropFragment extends Fragment {
                 file.delete();
             }
             if (!file.exists()) {
-                InputStream inputStream = f().getApplicationContext().getContentResolver().openInputStream(audioUri);
+                InputStream inputStream = getActivity().getApplicationContext().getContentResolver().openInputStream(audioUri);
                 FileOutputStream fileOutputStream = null;
                 try {
                     fileOutputStream = new FileOutputStream(file);

@@ -1,7 +1,7 @@
 package com.pelratec.birthdaybannervideo.Activity;
 
-import b.m.a.k;
-import b.m.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.banner.editor.BannerListFragment;
 import app.state.BannerState;
@@ -32,11 +32,11 @@ public class AudioPathUpdater implements Runnable {
         BannerState.stepIndex = BannerState.stepIndex + 1;
 
         // Perform the actual fragment transaction
-        k fragmentManager = (k) activity.p();
-        s fragmentTransaction = new b.m.a.a_2(fragmentManager);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.e(R.id.containerLayout, activity.audioTrimFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.containerLayout, activity.audioTrimFragment);
+        fragmentTransaction.commit();
         activity.updatePrevButton();
     }
 }

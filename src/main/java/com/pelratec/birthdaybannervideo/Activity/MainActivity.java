@@ -21,10 +21,8 @@ import androidx.core.content.ContextCompat;
 
 import app.state.BannerState;
 
-import b.w.t;
-
-import c.c.d.c_2;
-
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import com.pelratec.birthdaybannervideo.R;
 
 import java.io.File;
@@ -62,11 +60,11 @@ public class MainActivity extends AppCompatActivity {
           try {
 
             // Initialise third-party libraries
-            c_2.e(this);
+            FirebaseApp.initializeApp(this);
 
             // Both calls share one try, so a throw from the first skips the second, and either
             // failure is only logged.
-            t.E(this);
+            MobileAds.initialize(this);
 
 
           } catch(Exception e){
