@@ -26,8 +26,8 @@ public class BannerListFragment extends Fragment {
     public ArrayList<BannerItem> bannerItems;
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -40,7 +40,7 @@ public class BannerListFragment extends Fragment {
         bannerItems = new ArrayList<BannerItem>();
 
 
-        BannerAdapter adapter = new BannerAdapter(f(), bannerItems, null, null, false, new BannerAdapter.OnBannerClickListener() {
+        BannerAdapter adapter = new BannerAdapter(getActivity(), bannerItems, null, null, false, new BannerAdapter.OnBannerClickListener() {
         });
         // These two templates appear only in 10-second mode: 8 items for 10s and 6 for 15s.
         if (BannerState.isTenSecond) {
@@ -55,7 +55,7 @@ public class BannerListFragment extends Fragment {
         bannerItems.add(new BannerItem(R.drawable.bbonethumbthree, R.raw.bbonevideothree));
         bannerItems.add(new BannerItem(R.drawable.bbonethumbeight, R.raw.bbonevideoeight));
         bannerItems.add(new BannerItem(R.drawable.bbonethumbseven, R.raw.bbonevideoseven));
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(f(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         bannerList.setLayoutManager(gridLayoutManager);
         bannerList.setAdapter(adapter);
 

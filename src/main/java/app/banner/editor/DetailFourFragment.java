@@ -25,11 +25,11 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.banner.maker.model.OverlayItem;
+import app.banner.model.OverlayItem;
 import app.state.BannerState;
 
-import c.e.a.u;
-import c.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.pelratec.birthdaybannervideo.Activity.AddDetailsActivity;
 import com.pelratec.birthdaybannervideo.Activity.FadingImageView;
@@ -834,13 +834,13 @@ public class DetailFourFragment extends Fragment {
             }
             BannerState.bannerItems.set(4, item);
         }
-        // Time rule: the first item whose start is not before its end sets durationError and stops
+        // Time rule: the first item whose start is not before its end sets isErrorCrop and stops
         // the loop. Otherwise the times are clamped to 0..10, or 0..15 when not in ten-second
         // mode. The clamp runs after the ordering check. Example (ten-second): start 8, end 20
         // passes and becomes 8..10. Start 12, end 14 becomes 0..10.
         for (int i = 0; i < BannerState.bannerItems.size(); i++) {
             if (BannerState.bannerItems.get(i).startTime >= BannerState.bannerItems.get(i).endTime) {
-                AddDetailsActivity.durationError = true;
+                AddDetailsActivity.isErrorCrop = true;
                 break;
             } else {
                 if (BannerState.isTenSecond) {
@@ -856,7 +856,7 @@ public class DetailFourFragment extends Fragment {
                 }
             }
         }
-        if (AddDetailsActivity.durationError) {
+        if (AddDetailsActivity.isErrorCrop) {
             return false;
         }
         try {
@@ -892,7 +892,7 @@ public class DetailFourFragment extends Fragment {
                     // overlay that touches the right or bottom edge counts as outside. Items are
                     // checked in list order, and the first one outside shows the toast and stops
                     // the loop.
-                    if (overlayItem.x - watermarkPosition < 0 || overlayItem.y < 0 || overlayItem.width >= fitWidth || overlayItem.height >= originalHeight || overlayItem.x >= fitWidth - overlayItem.width + watermarkPosition || overlayItem.y >= originalHeight - overlayItem.height) {
+                    if (overlayItem.posX - watermarkPosition < 0 || overlayItem.posY < 0 || overlayItem.width >= fitWidth || overlayItem.height >= originalHeight || overlayItem.posX >= fitWidth - overlayItem.width + watermarkPosition || overlayItem.posY >= originalHeight - overlayItem.height) {
                         isInside = false;
                         showMoveWarning();
                         break;
@@ -933,7 +933,7 @@ public class DetailFourFragment extends Fragment {
                 boolean isInside = false;
                 for (int i = 0; i < BannerState.bannerItems.size(); i++) {
                     OverlayItem overlayItem = BannerState.bannerItems.get(i);
-                    if (overlayItem.y - watermarkPosition < 0 || overlayItem.x < 0 || overlayItem.height >= fitHeight || overlayItem.width >= originalWidth || overlayItem.y >= fitHeight - overlayItem.height + watermarkPosition || overlayItem.x >= originalWidth - overlayItem.width) {
+                    if (overlayItem.posY - watermarkPosition < 0 || overlayItem.posX < 0 || overlayItem.height >= fitHeight || overlayItem.width >= originalWidth || overlayItem.posY >= fitHeight - overlayItem.height + watermarkPosition || overlayItem.posX >= originalWidth - overlayItem.width) {
                         isInside = false;
                         showMoveWarning();
                         break;
@@ -988,8 +988,8 @@ public class DetailFourFragment extends Fragment {
             Bitmap videoBannerImageOne = oneBgLayout.getDrawingCache();
             // Slot one is read without a null check, so saving requires topBitmapOne and at least
             // one list item.
-            int xValueOne = (int) BannerState.bannerItems.get(0).x;
-            int yValueOne = (int) BannerState.bannerItems.get(0).y;
+            int xValueOne = (int) BannerState.bannerItems.get(0).posX;
+            int yValueOne = (int) BannerState.bannerItems.get(0).posY;
             int widthOne = (int) BannerState.bannerItems.get(0).width;
             int heightOne = (int) BannerState.bannerItems.get(0).height;
             Bitmap imageOne = Bitmap.createBitmap(videoBannerImageOne, xValueOne, yValueOne, widthOne, heightOne);
@@ -1002,8 +1002,8 @@ public class DetailFourFragment extends Fragment {
                 twoBgLayout.setDrawingCacheEnabled(true);
                 twoBgLayout.buildDrawingCache();
                 videoBannerImageTwo = twoBgLayout.getDrawingCache();
-                int xValueTwo = (int) BannerState.bannerItems.get(1).x;
-                int yValueTwo = (int) BannerState.bannerItems.get(1).y;
+                int xValueTwo = (int) BannerState.bannerItems.get(1).posX;
+                int yValueTwo = (int) BannerState.bannerItems.get(1).posY;
                 int widthTwo = (int) BannerState.bannerItems.get(1).width;
                 int heightTwo = (int) BannerState.bannerItems.get(1).height;
                 imageTwo = Bitmap.createBitmap(videoBannerImageTwo, xValueTwo, yValueTwo, widthTwo, heightTwo);
@@ -1012,8 +1012,8 @@ public class DetailFourFragment extends Fragment {
                 threeBgLayout.setDrawingCacheEnabled(true);
                 threeBgLayout.buildDrawingCache();
                 videoBannerImageThree = threeBgLayout.getDrawingCache();
-                int xValueThree = (int) BannerState.bannerItems.get(2).x;
-                int yValueThree = (int) BannerState.bannerItems.get(2).y;
+                int xValueThree = (int) BannerState.bannerItems.get(2).posX;
+                int yValueThree = (int) BannerState.bannerItems.get(2).posY;
                 int widthThree = (int) BannerState.bannerItems.get(2).width;
                 int heightThree = (int) BannerState.bannerItems.get(2).height;
                 imageThree = Bitmap.createBitmap(videoBannerImageThree, xValueThree, yValueThree, widthThree, heightThree);
@@ -1022,8 +1022,8 @@ public class DetailFourFragment extends Fragment {
                 fourBgLayout.setDrawingCacheEnabled(true);
                 fourBgLayout.buildDrawingCache();
                 videoBannerImageFour = fourBgLayout.getDrawingCache();
-                int xValueFour = (int) BannerState.bannerItems.get(3).x;
-                int yValueFour = (int) BannerState.bannerItems.get(3).y;
+                int xValueFour = (int) BannerState.bannerItems.get(3).posX;
+                int yValueFour = (int) BannerState.bannerItems.get(3).posY;
                 int widthFour = (int) BannerState.bannerItems.get(3).width;
                 int heightFour = (int) BannerState.bannerItems.get(3).height;
                 imageFour = Bitmap.createBitmap(videoBannerImageFour, xValueFour, yValueFour, widthFour, heightFour);
@@ -1032,8 +1032,8 @@ public class DetailFourFragment extends Fragment {
                 fiveBgLayout.setDrawingCacheEnabled(true);
                 fiveBgLayout.buildDrawingCache();
                 videoBannerImageFive = fiveBgLayout.getDrawingCache();
-                int xValueFive = (int) BannerState.bannerItems.get(4).x;
-                int yValueFive = (int) BannerState.bannerItems.get(4).y;
+                int xValueFive = (int) BannerState.bannerItems.get(4).posX;
+                int yValueFive = (int) BannerState.bannerItems.get(4).posY;
                 int widthFive = (int) BannerState.bannerItems.get(4).width;
                 int heightFive = (int) BannerState.bannerItems.get(4).height;
                 imageFive = Bitmap.createBitmap(videoBannerImageFive, xValueFive, yValueFive, widthFive, heightFive);
@@ -1045,11 +1045,11 @@ public class DetailFourFragment extends Fragment {
                 item1.width = Double.valueOf(item1.width * scaleFactor).floatValue();
                 item1.height = Double.valueOf(item1.height * scaleFactor).floatValue();
                 if (BannerState.isVertical) {
-                    item1.x = Double.valueOf((item1.x - watermarkPosition) * scaleFactor).floatValue();
-                    item1.y = Double.valueOf((item1.y) * scaleFactor).floatValue();
+                    item1.posX = Double.valueOf((item1.posX - watermarkPosition) * scaleFactor).floatValue();
+                    item1.posY = Double.valueOf((item1.posY) * scaleFactor).floatValue();
                 } else {
-                    item1.x = Double.valueOf((item1.x) * scaleFactor).floatValue();
-                    item1.y = Double.valueOf((item1.y - watermarkPosition) * scaleFactor).floatValue();
+                    item1.posX = Double.valueOf((item1.posX) * scaleFactor).floatValue();
+                    item1.posY = Double.valueOf((item1.posY - watermarkPosition) * scaleFactor).floatValue();
                 }
                 BannerState.bannerItems.set(i, item1);
             }
@@ -1243,15 +1243,15 @@ public class DetailFourFragment extends Fragment {
     public void onStart() {
         super.onStart();
         try {
-            y request = null;
+            RequestCreator request = null;
             if (BannerState.isVertical) {
-                request = u.d().e(R.drawable.potraitbg);
-                request.b.a(540, 960);
-                request.b(backgroundImage, null);
+                request = Picasso.get().load(R.drawable.potraitbg);
+                request.resize(540, 960);
+                request.into(backgroundImage);
             } else {
-                request = u.d().e(R.drawable.landscapebg);
-                request.b.a(960, 540);
-                request.b(backgroundImage, null);
+                request = Picasso.get().load(R.drawable.landscapebg);
+                request.resize(960, 540);
+                request.into(backgroundImage);
             }
             if (BannerState.topBitmapOne != null) {
                 // The shrunk bitmap replaces the stored one, so touch handling and saving use its

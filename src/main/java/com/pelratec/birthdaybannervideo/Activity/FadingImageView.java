@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import b.b.p.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Fading edges are turned on for both axes. Each side's strength stays 0 until its flag is set, so
  * no side fades by default.
  */
-public class FadingImageView extends n {
+public class FadingImageView extends AppCompatImageView {
 
     public Context context;
     public boolean

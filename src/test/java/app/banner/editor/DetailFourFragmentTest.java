@@ -1,0 +1,124 @@
+package app.banner.editor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import app.state.BannerState;
+
+import com.pelratec.birthdaybannervideo.Activity.AddDetailsActivity;
+import com.pelratec.birthdaybannervideo.Activity.CreateVideoActivity;
+import com.pelratec.birthdaybannervideo.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DetailFourFragmentTest {
+    private AddDetailsActivity activity;
+
+    @Before
+    public void openStepFour() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        BannerState.bannerType = 2;
+        BannerState.isRestored = false;
+        BannerState.isResumed = false;
+        activity = Robolectric.buildActivity(AddDetailsActivity.class).setup().get();
+        // An empty ad slot takes no room (the ads stand-in view would fill the screen).
+        activity.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
+        BannerState.topBitmapOne = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        BannerState.topBitmapOne.eraseColor(Color.RED);
+        BannerState.stepIndex = 3;
+        BannerState.fileCount = R.raw.bbonevideoone;
+        activity.findViewById(R.id.next).performClick();
+        idle();
+        // Picasso loads the frame picture on its own threads.
+        for (int i = 0; i < 200 && DetailFourFragment.backgroundImage.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNotNull(DetailFourFragment.backgroundImage.getDrawable());
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    // Drags the first top image to x, y (two moves: the offsets follow the view's last position)
+    // and types its times.
+    private void place(float x, float y, String start, String end) {
+        View image = DetailFourFragment.topImageOne;
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, image.getX(), image.getY(), 0));
+        for (int i = 0; i < 2; i++) {
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+            idle();
+        }
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        ((EditText) activity.findViewById(R.id.starttime)).setText(start);
+        ((EditText) activity.findViewById(R.id.endtime)).setText(end);
+    }
+
+    private void next() throws Exception {
+        activity.findViewById(R.id.next).performClick();
+        idle();
+        for (int i = 0; i < 200 && activity.pleaseWaitDialog.isShowing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    @Test
+    public void savesOverlayInsideFrameAsScaledPng() throws Exception {
+        View frame = DetailFourFragment.videoLayout;
+        float x = frame.getWidth() / 2f - 30, y = frame.getHeight() / 2f - 20;
+        place(x, y, "2", "7");
+        next();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateVideoActivity.class.getName(), started.getComponent().getClassName());
+        // Landscape output: 540 high, the width follows the 960x540 frame picture.
+        assertEquals(540, BannerState.frameHeight);
+        assertEquals(960, BannerState.frameWidth, 2);
+        double scale = BannerState.frameWidth / (double) frame.getWidth();
+        byte[] bytes = Files.readAllBytes(new File(activity.getFilesDir(), "topone.png").toPath());
+        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(60 * scale, png.getWidth(), 1);
+        assertEquals(40 * scale, png.getHeight(), 1);
+        assertEquals(Color.RED, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
+        assertEquals(x * scale, BannerState.bannerItems.get(0).posX, 1);
+        assertEquals(2, BannerState.bannerItems.get(0).startTime);
+        assertEquals(7, BannerState.bannerItems.get(0).endTime);
+    }
+
+    @Test
+    public void refusesBadTimesAndOverlayOutsideFrame() throws Exception {
+        View frame = DetailFourFragment.videoLayout;
+        place(frame.getWidth() / 2f, frame.getHeight() / 2f, "6", "4");
+        next();
+        assertEquals("End duration must be greater than Start duration.", ShadowToast.getTextOfLatestToast());
+
+        place(-10, frame.getHeight() / 2f, "0", "5");
+        next();
+        assertEquals("Please move top images inside background image frame!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+}
