@@ -24,9 +24,9 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View view = f().getLayoutInflater().inflate(
+        View view = getActivity().getLayoutInflater().inflate(
                 R.layout.download_progress_layout,
                 null
         );
@@ -36,18 +36,11 @@ public class ProgressDialogFragment extends DialogFragment {
 
         // Max is 100, so the progress values set on this bar are percentages.
         progressBar.setMax(100);
-        a0 = false;
+        setCancelable(false);
 
-        Dialog dialog = d0;
-        if (dialog != null) {
-            dialog.setCancelable(false);
-        }
+        builder.setView(view);
 
-        builder.a.o = view;
-        builder.a.n = 0;
-        builder.a.p = false;
-
-        Dialog dialog2 = builder.a();
+        Dialog dialog2 = builder.create();
         // The transparent window background leaves the inflated layout as the only visible frame.
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -23,7 +23,7 @@ public class FFmpegExecutionCallback implements FFmpegCallback {
             // the steps after it still run.
             try {
                 if (activity.progressFragment != null) {
-                    activity.progressFragment.hide(false, false);
+                    activity.progressFragment.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -38,7 +38,7 @@ public class FFmpegExecutionCallback implements FFmpegCallback {
         } else if (returnCode == 255) {
             try {
                 if (activity.progressFragment != null) {
-                    activity.progressFragment.hide(false, false);
+                    activity.progressFragment.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -48,7 +48,7 @@ public class FFmpegExecutionCallback implements FFmpegCallback {
             // logged, and the activity is closed.
             try {
                 if (activity.progressFragment != null) {
-                    activity.progressFragment.hide(false, false);
+                    activity.progressFragment.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

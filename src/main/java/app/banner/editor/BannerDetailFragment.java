@@ -52,9 +52,8 @@ public class BannerDetailFragment extends Fragment {
     public int pickTarget = 0; // 0=background, 1-5=top images
 
     @Override
-    public void I() {
-        // base class flag, normally set by super
-        E = true;
+    public void onResume() {
+        super.onResume();
         // With bannerType 2 the orientation comes from radio buttons, so the checked button is
         // re-synced from isVertical.
         if (BannerState.bannerType == 2) {
@@ -164,7 +163,7 @@ public class BannerDetailFragment extends Fragment {
                 // which is started without a result.
                 if (pickTarget == 0) { // Background
                     Uri uri = data.getData();
-                    BannerState.bannerBitmap = MediaStore.Images.Media.getBitmap(f().getContentResolver(), uri);
+                    BannerState.bannerBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
 
                     String lastSegment = uri.getLastPathSegment();
                     if (lastSegment != null && lastSegment.endsWith("jpg")) {
@@ -294,7 +293,7 @@ public class BannerDetailFragment extends Fragment {
                     // BannerState on its next refresh, keyed by selectedSlot.
                     pickTarget = 1;
                     BannerState.selectedSlot = 1;
-                    Intent intent = new Intent(f(), UploadBannerActivity.class);
+                    Intent intent = new Intent(getActivity(), UploadBannerActivity.class);
                     intent.putExtra("key", "top");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -312,11 +311,11 @@ public class BannerDetailFragment extends Fragment {
                     if (BannerState.topBitmapOne != null) {
                         pickTarget = 2;
                         BannerState.selectedSlot = 2;
-                        Intent intent = new Intent(f(), UploadBannerActivity.class);
+                        Intent intent = new Intent(getActivity(), UploadBannerActivity.class);
                         intent.putExtra("key", "top");
                         startActivity(intent);
                     } else {
-                        Toast.makeText(f(), "Please Add First Image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Add First Image", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -330,11 +329,11 @@ public class BannerDetailFragment extends Fragment {
                     if (BannerState.topBitmapTwo != null) {
                         pickTarget = 3;
                         BannerState.selectedSlot = 3;
-                        Intent intent = new Intent(f(), UploadBannerActivity.class);
+                        Intent intent = new Intent(getActivity(), UploadBannerActivity.class);
                         intent.putExtra("key", "top");
                         startActivity(intent);
                     } else {
-                        Toast.makeText(f(), "Please Add Second Image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Add Second Image", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -349,11 +348,11 @@ public class BannerDetailFragment extends Fragment {
                     if (BannerState.topBitmapThree != null) {
                         pickTarget = 4;
                         BannerState.selectedSlot = 4;
-                        Intent intent = new Intent(f(), UploadBannerActivity.class);
+                        Intent intent = new Intent(getActivity(), UploadBannerActivity.class);
                         intent.putExtra("key", "top");
                         startActivity(intent);
                     } else {
-                        Toast.makeText(f(), "Please Add Third Image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Add Third Image", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -368,11 +367,11 @@ public class BannerDetailFragment extends Fragment {
                     if (BannerState.topBitmapFour != null) {
                         pickTarget = 5;
                         BannerState.selectedSlot = 5;
-                        Intent intent = new Intent(f(), UploadBannerActivity.class);
+                        Intent intent = new Intent(getActivity(), UploadBannerActivity.class);
                         intent.putExtra("key", "top");
                         startActivity(intent);
                     } else {
-                        Toast.makeText(f(), "Please Select Fourth Image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Select Fourth Image", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -389,11 +388,11 @@ public class BannerDetailFragment extends Fragment {
 
                 if (!isVisible) {
                     // Show the layout with sliding up animation
-                    askCropLayout.startAnimation(AnimationUtils.loadAnimation(f(), R.anim.bottom_up));
+                    askCropLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_up));
                     askCropLayout.setVisibility(View.VISIBLE);
                 } else {
                     // Hide the layout with sliding down animation
-                    askCropLayout.startAnimation(AnimationUtils.loadAnimation(f(), R.anim.bottom_down));
+                    askCropLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.bottom_down));
                     askCropLayout.setVisibility(View.GONE);
                 }
             }
@@ -429,7 +428,7 @@ public class BannerDetailFragment extends Fragment {
             }
         } else {
             // Reached whenever no background exists, including after a pick that left it unset.
-            Toast.makeText(f(), "Error in uploading image. Please try again!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Error in uploading image. Please try again!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -26,8 +26,8 @@ public class BannersFragment extends Fragment {
     public ArrayList<BannerItem> bannerItems;
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class BannersFragment extends Fragment {
             }
 
 
-            BannersAdapter bannersAdapter = new BannersAdapter(f(), bannerItems, new BannersAdapter.BannerClickListener() {
+            BannersAdapter bannersAdapter = new BannersAdapter(getActivity(), bannerItems, new BannersAdapter.BannerClickListener() {
 
             });
-            GridLayoutManager layoutManager = new GridLayoutManager(f(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             bannerList.setLayoutManager(layoutManager);
             bannerList.setAdapter(bannersAdapter);
         }catch(Exception ex){ex.printStackTrace();}

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.banner.adapter.CreativesAdapter;
-import b.b.k.d_2;
 import com.pelratec.birthdaybannervideo.R;
 
 import java.io.File;
@@ -58,8 +58,8 @@ public class CreativesFragment extends Fragment {
                 creativePaths.add(filePaths.get(i));
         }
         if(creativePaths.size()>0) {
-            CreativesAdapter creativesAdapter = new CreativesAdapter(f(), creativePaths,false);
-            GridLayoutManager layoutManager = new GridLayoutManager(f(), 2);
+            CreativesAdapter creativesAdapter = new CreativesAdapter(getActivity(), creativePaths,false);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             creativeList.setLayoutManager(layoutManager);
             creativeList.setAdapter(creativesAdapter);
         }else {
@@ -72,7 +72,7 @@ public class CreativesFragment extends Fragment {
      * before the list is built.
      */
     public class LoadCreativesTask extends AsyncTask<Void, Void, Void>{
-        public d_2 loadingDialog;
+        public AlertDialog loadingDialog;
 
 
         @Override
@@ -95,11 +95,11 @@ public class CreativesFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            d_2.a_2 builder = new d_2.a_2(f());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // not cancelable
-            builder.a.h = false;
-            builder.b(R.layout.layout_loading_dialog);
-            loadingDialog = builder.a();
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_loading_dialog);
+            loadingDialog = builder.create();
             loadingDialog.show();
         }
 
@@ -109,11 +109,11 @@ public class CreativesFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // An empty files directory leaves filePaths null. Before Q, a missing folder
                     // does the same.
-                    String[] files=  f().fileList();
+                    String[] files=  getActivity().fileList();
                     if(files!=null&&files.length>0){
                         filePaths=new ArrayList<>();
                         for(int i=0;i<files.length;i++){
-                            File file=new File(f().getFilesDir(),files[i]);
+                            File file=new File(getActivity().getFilesDir(),files[i]);
                             filePaths.add(file.getAbsolutePath());
                         }
                     }

@@ -17,7 +17,6 @@ import app.state.BannerState;
 import com.pelratec.birthdaybannervideo.Activity.AddDetailsActivity;
 import com.pelratec.birthdaybannervideo.Activity.CreateVideoActivity;
 import com.pelratec.birthdaybannervideo.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +36,10 @@ public class DetailFourFragmentTest {
 
     @Before
     public void openStepFour() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         BannerState.bannerType = 2;
         BannerState.isRestored = false;
         BannerState.isResumed = false;
         activity = Robolectric.buildActivity(AddDetailsActivity.class).setup().get();
-        // An empty ad slot takes no room (the ads stand-in view would fill the screen).
-        activity.findViewById(R.id.ad_view_container).setVisibility(View.GONE);
         BannerState.topBitmapOne = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         BannerState.topBitmapOne.eraseColor(Color.RED);
         BannerState.stepIndex = 3;

@@ -13,10 +13,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.banner.editor.AudioCropFragment;
 import app.banner.editor.BannerDetailFragment;
@@ -25,13 +28,9 @@ import app.listeners.AddDetailsDismissListener;
 import app.listeners.AddDetailsFinishListener;
 import app.state.BannerState;
 
-import b.b.k.d_2;
-import b.b.k.e_2;
-import b.m.a.k;
-import b.m.a.s;
-
-import c.c.b.b.a.f_2;
-import c.c.b.b.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import com.pelratec.birthdaybannervideo.R;
 
@@ -46,7 +45,7 @@ import java.io.InputStream;
  * step before moving forward and Prev steps back. All wizard data lives in static BannerState
  * fields, so it outlives this activity.
  */
-public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCallback {
+public class AddDetailsActivity extends AppCompatActivity implements AudioCropFragment.CropCallback {
     public Fragment audioTrimFragment;
     public LinearLayout containerLayout;
     public Button prev;
@@ -55,15 +54,15 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
     public Fragment f1;
     public Fragment f2;
     public Fragment f4;
-    public h_2 mAdView;
-    public d_2 pleaseWaitDialog;
+    public AdView mAdView;
+    public AlertDialog pleaseWaitDialog;
     public FrameLayout adContainerView;
     public static boolean isErrorCrop;
 
     @Override
     public void onDestroy() {
         if(mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
 
         super.onDestroy();
@@ -72,7 +71,7 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
     @Override
     public void onPause() {
         if(mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
 
         super.onPause();
@@ -82,7 +81,7 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
     public void onResume() {
         super.onResume();
         if(mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
 
     }
@@ -93,21 +92,21 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
      * the load call.
      */
     public final void loadBanner() {
-        c.c.b.b.a.e_2 e = new c.c.b.b.a.e_2(new c.c.b.b.a.e_2.a_2());
+        AdRequest e = new AdRequest.Builder().build();
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float i = (float)outMetrics.widthPixels;
         float widthPixels = i / outMetrics.density;
-        f_2 adSize = f_2.a(this, (int)widthPixels);
-        int height = adSize.b(this);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)widthPixels);
+        int height = adSize.getHeightInPixels(this);
         this.adContainerView.setMinimumHeight(height);
         this.mAdView.setAdSize(adSize);
         // These two layouts become visible only here. If anything earlier in the try block throws,
         // they keep the visibility given in the layout file.
         containerLayout.setVisibility(View.VISIBLE);
         buttonLayout.setVisibility(View.VISIBLE);
-        this.mAdView.b(e);
+        this.mAdView.loadAd(e);
     }
 
     @Override
@@ -120,7 +119,7 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
         // Any failure while setting up the ad is caught, so the rest of onCreate still runs.
         try {
             this.adContainerView = (FrameLayout) this.findViewById(R.id.ad_view_container);
-            this.mAdView = new h_2(this);
+            this.mAdView = new AdView(this);
             mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             this.adContainerView.addView(this.mAdView);
             this.loadBanner();
@@ -228,11 +227,11 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
         this.prev = (Button) this.findViewById(R.id.prev);
         this.prev.setVisibility(View.INVISIBLE);
         this.next = (Button) this.findViewById(R.id.next);
-        k fragmentManager = (k) this.p();
-        s fragmentTransaction = new b.m.a.a_2(fragmentManager);
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         this.f1 = new BannerDetailFragment();
-        fragmentTransaction.e(R.id.containerLayout, this.f1);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.containerLayout, this.f1);
+        fragmentTransaction.commit();
         this.updatePrevButton();
         // isErrorCrop is static, so it is cleared for each new activity before ValidateVideoTask
         // can read it.
@@ -263,20 +262,20 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
                         }
                         // Keeps jpegQuality matched to the duration mode: 10 for ten-second mode,
                         // 15 otherwise. Only the exact opposite value is swapped, and
-                        // qualityChanged is set only when a swap happens.
+                        // isReset is set only when a swap happens.
                         if (BannerState.isTenSecond) {
                             if (BannerState.jpegQuality == 15) {
                                 BannerState.jpegQuality = 10;
-                                BannerState.qualityChanged = true;
+                                BannerState.isReset = true;
                             }
                         } else if (BannerState.jpegQuality == 10) {
                             BannerState.jpegQuality = 15;
-                            BannerState.qualityChanged = true;
+                            BannerState.isReset = true;
                         }
-                        k fragmentManager2 = (k) AddDetailsActivity.this.p();
-                        s fragmentTransaction2 = new b.m.a.a_2(fragmentManager2);
-                        fragmentTransaction2.e(R.id.containerLayout, AddDetailsActivity.this.f2);
-                        fragmentTransaction2.c();
+                        FragmentManager fragmentManager2 = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
+                        fragmentTransaction2.replace(R.id.containerLayout, AddDetailsActivity.this.f2);
+                        fragmentTransaction2.commit();
                         AddDetailsActivity.this.updatePrevButton();
                     } else if (BannerState.stepIndex == 2) {
                         Toast toast;
@@ -337,10 +336,10 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
                             if (AddDetailsActivity.this.f4 == null) {
                                 AddDetailsActivity.this.f4 = new DetailFourFragment();
                             }
-                            k fragmentManager3 = (k) AddDetailsActivity.this.p();
-                            s fragmentTransaction3 = new b.m.a.a_2(fragmentManager3);
-                            fragmentTransaction3.e(R.id.containerLayout, AddDetailsActivity.this.f4);
-                            fragmentTransaction3.c();
+                            FragmentManager fragmentManager3 = AddDetailsActivity.this.getSupportFragmentManager();
+                            FragmentTransaction fragmentTransaction3 = fragmentManager3.beginTransaction();
+                            fragmentTransaction3.replace(R.id.containerLayout, AddDetailsActivity.this.f4);
+                            fragmentTransaction3.commit();
                         } else {
                             Toast.makeText(AddDetailsActivity.this, "Please Select Video File", 0).show();
                         }
@@ -362,23 +361,23 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
                 try {
                     if (BannerState.stepIndex == 4) {
                         BannerState.stepIndex--;
-                        k fragmentManager2 = (k) AddDetailsActivity.this.p();
-                        s fragmentTransaction2 = new b.m.a.a_2(fragmentManager2);
-                        fragmentTransaction2.e(R.id.containerLayout, AddDetailsActivity.this.audioTrimFragment);
-                        fragmentTransaction2.c();
+                        FragmentManager fragmentManager2 = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
+                        fragmentTransaction2.replace(R.id.containerLayout, AddDetailsActivity.this.audioTrimFragment);
+                        fragmentTransaction2.commit();
                     } else if (BannerState.stepIndex == 3) {
                         BannerState.stepIndex--;
-                        k fragmentManager3 = (k) AddDetailsActivity.this.p();
-                        s fragmentTransaction3 = new b.m.a.a_2(fragmentManager3);
-                        fragmentTransaction3.e(R.id.containerLayout, AddDetailsActivity.this.f2);
-                        fragmentTransaction3.c();
+                        FragmentManager fragmentManager3 = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction3 = fragmentManager3.beginTransaction();
+                        fragmentTransaction3.replace(R.id.containerLayout, AddDetailsActivity.this.f2);
+                        fragmentTransaction3.commit();
                     } else if (BannerState.stepIndex == 2) {
                         BannerState.isRestored = true;
                         BannerState.stepIndex--;
-                        k fragmentManager4 = (k) AddDetailsActivity.this.p();
-                        s fragmentTransaction4 = new b.m.a.a_2(fragmentManager4);
-                        fragmentTransaction4.e(R.id.containerLayout, AddDetailsActivity.this.f1);
-                        fragmentTransaction4.c();
+                        FragmentManager fragmentManager4 = AddDetailsActivity.this.getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction4 = fragmentManager4.beginTransaction();
+                        fragmentTransaction4.replace(R.id.containerLayout, AddDetailsActivity.this.f1);
+                        fragmentTransaction4.commit();
                         AddDetailsActivity.this.updatePrevButton();
                     }
                 } catch (Exception e) {
@@ -483,22 +482,18 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
             finish();
         } else if (BannerState.bannerBitmap != null || BannerState.topBitmapOne != null) {
 
-            final d_2 dialog= new d_2.a_2(this).a();
+            final AlertDialog dialog= new AlertDialog.Builder(this).create();
             String message = "Data will be cleared. Continue?";
-            dialog.d.f = message;
-            TextView messageView = dialog.d.F;
-            if (messageView != null) {
-                messageView.setText(message);
-            }
+            dialog.setMessage(message);
             // Only the Yes and No buttons can close the dialog.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            dialog.d(DialogInterface.BUTTON_POSITIVE, "Yes", new AddDetailsFinishListener(AddDetailsActivity.this, dialog));
-            dialog.d(DialogInterface.BUTTON_NEGATIVE,"No", new AddDetailsDismissListener(AddDetailsActivity.this, dialog));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new AddDetailsFinishListener(AddDetailsActivity.this, dialog));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE,"No", new AddDetailsDismissListener(AddDetailsActivity.this, dialog));
             dialog.show();
         } else {
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -513,10 +508,10 @@ public class AddDetailsActivity extends e_2 implements AudioCropFragment.CropCal
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            d_2.a_2 builder = new d_2.a_2(AddDetailsActivity.this);
-            builder.a.h = false;
-            builder.b(R.layout.layout_please_wait_new);
-            AddDetailsActivity.this.pleaseWaitDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(AddDetailsActivity.this);
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_please_wait_new);
+            AddDetailsActivity.this.pleaseWaitDialog = builder.create();
             AddDetailsActivity.this.pleaseWaitDialog.show();
         }
 

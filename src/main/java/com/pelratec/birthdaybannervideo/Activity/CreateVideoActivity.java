@@ -1,6 +1,5 @@
 package com.pelratec.birthdaybannervideo.Activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,10 +19,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.d_2;
-import b.b.k.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.ProgressDialogFragment;
 import app.listeners.CreateVideoDismissListener;
@@ -32,19 +29,21 @@ import app.listeners.FFmpegExecutionCallback;
 import app.listeners.FFmpegProgressListener;
 import app.state.BannerState;
 
-import c.c.b.b.a.l;
-import c.e.a.u;
-import c.e.a.y;
-
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.pelratec.birthdaybannervideo.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class CreateVideoActivity extends e_2 {
+public class CreateVideoActivity extends AppCompatActivity {
 
     public Button editButton, nextButton, playButton;
     public ImageView bgImage, topOneImage, topTwoImage, topThreeImage, topFourImage, topFiveImage, vidImage, bannerToVideoImage;
@@ -58,12 +57,12 @@ public class CreateVideoActivity extends e_2 {
     public MediaPlayer mediaPlayer;
     public Boolean isPlaying = false;
     public ProgressDialogFragment progressFragment;
-    public static l interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     /**
      * Runs once a second while audio plays, moving the seek bar to the current position. Once
-     * playback stops it does not reschedule itself. It clears the time text and puts the button
-     * back to "Play", so the loop ends on its own.
+     * playback stops it does not reschedule itself. It clears the time text, puts the button
+     * back to "Play" and clears isPlaying, so the loop ends on its own and the next press plays.
      */
     public Runnable progressRunnable = new Runnable() {
         @Override
@@ -77,6 +76,7 @@ public class CreateVideoActivity extends e_2 {
             } else {
                 timeText.setText("");
                 playButton.setText("Play");
+                isPlaying = false;
             }
         }
     };
@@ -90,20 +90,15 @@ public class CreateVideoActivity extends e_2 {
         if (BannerState.bannerBitmap == null && BannerState.topBitmapOne == null )
             super.onBackPressed();
         else {
-            final d_2 dialog = new d_2.a_2(this).a();
-            AlertController alertController = dialog.d;
-            alertController.f = "Data will be cleared. Continue?";
-            TextView messageView = alertController.F;
-            if (messageView != null) {
-                messageView.setText("Data will be cleared. Continue?");
-            }
+            final AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setMessage("Data will be cleared. Continue?");
             // The dialog cannot be dismissed by back or an outside touch, so one of the two
             // buttons is always chosen.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             // -1 and -2 are the positive and negative button slots.
-            dialog.d(-1, "Yes", new CreateVideoFinishListener(this, dialog));
-            dialog.d(-2, "No", new CreateVideoDismissListener(this, dialog));
+            dialog.setButton(-1, "Yes", new CreateVideoFinishListener(this, dialog));
+            dialog.setButton(-2, "No", new CreateVideoDismissListener(this, dialog));
             dialog.show();
         }
     }
@@ -114,19 +109,19 @@ public class CreateVideoActivity extends e_2 {
         setContentView(R.layout.activity_create_video);
 
         try {
-            interstitialAd = new l(this);
-            interstitialAd.d("YOUR_AD_UNIT_ID");
-            interstitialAd.b(new c.c.b.b.a.e_2(new c.c.b.b.a.e_2.a_2()));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            // Once the callback's d() fires, launchPreview opens the preview and finishes this
+            // Once the ad is closed, launchPreview opens the preview and finishes this
             // screen.
-            interstitialAd.c(new c.c.b.b.a.c_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void d() {
+                public void onAdClosed() {
                     launchPreview();
                 }
 
@@ -240,8 +235,8 @@ public class CreateVideoActivity extends e_2 {
     public void onDestroy() {
         try {
             if (progressFragment != null) {
-                if (progressFragment.y()) {
-                    progressFragment.d0(false, false);
+                if (progressFragment.isAdded()) {
+                    progressFragment.dismiss();
                 }
             }
         }catch (Exception e){
@@ -320,10 +315,10 @@ public class CreateVideoActivity extends e_2 {
             topFiveImage.setVisibility(View.INVISIBLE);
 
 
-        y requestCreator = u.d().e(BannerState.bannerCount);
-        requestCreator.b.a(260, 200);
-        requestCreator.a();
-        requestCreator.b(vidImage, null);
+        RequestCreator requestCreator = Picasso.get().load(BannerState.bannerCount);
+        requestCreator.resize(260, 200);
+        requestCreator.centerCrop();
+        requestCreator.into(vidImage, null);
     } catch (Exception e)
     {
         e.printStackTrace();
@@ -352,10 +347,10 @@ public class CreateVideoActivity extends e_2 {
         // this class follows the same split, so the writer of these PNGs must use the same
         // locations.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            topOnefile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("topone", ".png"));
+            topOnefile = new File(getApplicationContext().getFilesDir(), "topone" + ".png");
         } else {
             File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-            topOnefile = new File(dir, c.a.a.a.a_2.d("topone", ".png"));
+            topOnefile = new File(dir, "topone" + ".png");
         }
         // A path is used only when the file is already on disk; otherwise the variable stays null.
         // The first top image is always looked up. The others are looked up only when their
@@ -368,10 +363,10 @@ public class CreateVideoActivity extends e_2 {
         if (BannerState.thumbBitmap != null) {
             File topTwofile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                topTwofile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("toptwo", ".png"));
+                topTwofile = new File(getApplicationContext().getFilesDir(), "toptwo" + ".png");
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                topTwofile = new File(dir, c.a.a.a.a_2.d("toptwo", ".png"));
+                topTwofile = new File(dir, "toptwo" + ".png");
             }
             if (topTwofile.exists()) {
                 topTwoPath = topTwofile.getAbsolutePath();
@@ -382,10 +377,10 @@ public class CreateVideoActivity extends e_2 {
         if (BannerState.previewBitmap != null) {
             File topThreefile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                topThreefile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("topthree", ".png"));
+                topThreefile = new File(getApplicationContext().getFilesDir(), "topthree" + ".png");
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                topThreefile = new File(dir, c.a.a.a.a_2.d("topthree", ".png"));
+                topThreefile = new File(dir, "topthree" + ".png");
             }
             if (topThreefile.exists()) {
                 topThreePath = topThreefile.getAbsolutePath();
@@ -397,10 +392,10 @@ public class CreateVideoActivity extends e_2 {
 
             File toFourfile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                toFourfile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("topfour", ".png"));
+                toFourfile = new File(getApplicationContext().getFilesDir(), "topfour" + ".png");
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                toFourfile = new File(dir, c.a.a.a.a_2.d("topfour", ".png"));
+                toFourfile = new File(dir, "topfour" + ".png");
             }
             if (toFourfile.exists()) {
                 topFourPath = toFourfile.getAbsolutePath();
@@ -412,10 +407,10 @@ public class CreateVideoActivity extends e_2 {
 
             File topFivefile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                topFivefile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("topfive", ".png"));
+                topFivefile = new File(getApplicationContext().getFilesDir(), "topfive" + ".png");
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                topFivefile = new File(dir, c.a.a.a.a_2.d("topfive", ".png"));
+                topFivefile = new File(dir, "topfive" + ".png");
             }
             if (topFivefile.exists()) {
                 topFivePath = topFivefile.getAbsolutePath();
@@ -654,10 +649,10 @@ public class CreateVideoActivity extends e_2 {
         //top one
         File topOnefile;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            topOnefile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("topone", ".png"));
+            topOnefile = new File(getApplicationContext().getFilesDir(), "topone" + ".png");
         } else {
             File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-            topOnefile = new File(dir, c.a.a.a.a_2.d("topone", ".png"));
+            topOnefile = new File(dir, "topone" + ".png");
         }
         if (topOnefile.exists()) {
             topOnePath = topOnefile.getAbsolutePath();
@@ -667,10 +662,10 @@ public class CreateVideoActivity extends e_2 {
         if (BannerState.thumbBitmap != null) {
             File topTwofile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                topTwofile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("toptwo", ".png"));
+                topTwofile = new File(getApplicationContext().getFilesDir(), "toptwo" + ".png");
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                topTwofile = new File(dir, c.a.a.a.a_2.d("toptwo", ".png"));
+                topTwofile = new File(dir, "toptwo" + ".png");
             }
             if (topTwofile.exists()) {
                 topTwoPath = topTwofile.getAbsolutePath();
@@ -681,10 +676,10 @@ public class CreateVideoActivity extends e_2 {
         if (BannerState.previewBitmap != null) {
             File topThreefile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                topThreefile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("topthree", ".png"));
+                topThreefile = new File(getApplicationContext().getFilesDir(), "topthree" + ".png");
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                topThreefile = new File(dir, c.a.a.a.a_2.d("topthree", ".png"));
+                topThreefile = new File(dir, "topthree" + ".png");
             }
             if (topThreefile.exists()) {
                 topThreePath = topThreefile.getAbsolutePath();
@@ -696,10 +691,10 @@ public class CreateVideoActivity extends e_2 {
 
             File toFourfile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                toFourfile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("topfour", ".png"));
+                toFourfile = new File(getApplicationContext().getFilesDir(), "topfour" + ".png");
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                toFourfile = new File(dir, c.a.a.a.a_2.d("topfour", ".png"));
+                toFourfile = new File(dir, "topfour" + ".png");
             }
             if (toFourfile.exists()) {
                 topFourPath = toFourfile.getAbsolutePath();
@@ -711,10 +706,10 @@ public class CreateVideoActivity extends e_2 {
 
             File topFivefile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                topFivefile = new File(getApplicationContext().getFilesDir(), c.a.a.a.a_2.d("topfive", ".png"));
+                topFivefile = new File(getApplicationContext().getFilesDir(), "topfive" + ".png");
             } else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                topFivefile = new File(dir, c.a.a.a.a_2.d("topfive", ".png"));
+                topFivefile = new File(dir, "topfive" + ".png");
             }
             if (topFivefile.exists()) {
                 topFivePath = topFivefile.getAbsolutePath();
@@ -971,13 +966,8 @@ public class CreateVideoActivity extends e_2 {
             // be non-cancelable. onDestroy and the null-args branch are the places in this class
             // that close it.
             progressFragment = new ProgressDialogFragment();
-            b.m.a.c_2 fragment = progressFragment;
-            fragment.a0 = false;
-            Dialog dialog = fragment.d0;
-            if (dialog != null) {
-                dialog.setCancelable(false);
-            }
-            progressFragment.f0(p(), "");
+            progressFragment.setCancelable(false);
+            progressFragment.show(getSupportFragmentManager(), "");
         }
 
         @Override
@@ -1017,14 +1007,14 @@ public class CreateVideoActivity extends e_2 {
                         try {
                             // The callback and progress listener both get this activity, so they
                             // act on it once the command runs.
-                            c.b.a.d_2.b(args, new FFmpegExecutionCallback(createVideoActivity)); //passing callback
-                            Config.b = new FFmpegProgressListener(createVideoActivity);
+                            FFmpeg.executeAsync(args, new FFmpegExecutionCallback(createVideoActivity)); //passing callback
+                            Config.enableStatisticsCallback(new FFmpegProgressListener(createVideoActivity));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        if (progressFragment != null && progressFragment.y()) {
-                            progressFragment.d0(false, false);
+                        if (progressFragment != null && progressFragment.isAdded()) {
+                            progressFragment.dismiss();
                         }
                         Toast mToast = Toast.makeText(CreateVideoActivity.this, "Error Occured!", Toast.LENGTH_SHORT);
                         mToast.show();

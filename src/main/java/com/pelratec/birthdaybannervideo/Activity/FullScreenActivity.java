@@ -14,10 +14,8 @@ import androidx.core.content.FileProvider;
 import app.listeners.DeleteBannerListener;
 import app.listeners.FullScreenDismissListener;
 
-import c.e.a.u;
-import c.e.a.y;
-
 import com.pelratec.birthdaybannervideo.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -81,7 +79,7 @@ public class FullScreenActivity extends AppCompatActivity {
           });
 
             // Load the image into the view
-            new y(u.d(), contentUri, 0).b(imageView, null);
+            Picasso.get().load(contentUri).into(imageView);
 
           imageView.setOnTouchListener(new View.OnTouchListener() {
               @Override

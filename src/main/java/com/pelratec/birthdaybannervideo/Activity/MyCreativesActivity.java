@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.banner.video.adapters.CreativesAdapter;
+import app.banner.adapter.CreativesAdapter;
 import app.state.BannerState;
 
 import com.pelratec.birthdaybannervideo.R;
@@ -109,8 +109,8 @@ public class MyCreativesActivity extends AppCompatActivity {
             creativeList.setLayoutManager(gridLayoutManager);
             // The arguments 0 and 1 are DividerItemDecoration's HORIZONTAL and VERTICAL
             // orientations, giving dividers between rows and columns.
-            creativeList.g(new DividerItemDecoration(MyCreativesActivity.this,0));
-            creativeList.g(new DividerItemDecoration(MyCreativesActivity.this,1));
+            creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,0));
+            creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,1));
             creativeList.setAdapter(creativesAdapter);
 
         }else{

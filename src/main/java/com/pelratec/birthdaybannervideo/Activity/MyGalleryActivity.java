@@ -1,7 +1,6 @@
 package com.pelratec.birthdaybannervideo.Activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelratec.birthdaybannervideo.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -112,14 +109,8 @@ public class MyGalleryActivity extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, int position) {
             final String path = paths.get(position);
             holder.name.setText(new File(path).getName());
-            // A missing thumbnail leaves the view empty.
-            Bitmap thumbnail = null;
-            try (FileInputStream stream = new FileInputStream(thumbnailPath(path))) {
-                thumbnail = BitmapFactory.decodeStream(stream);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            holder.thumbnail.setImageBitmap(thumbnail);
+            // A missing thumbnail decodes to null, which leaves the view empty.
+            holder.thumbnail.setImageBitmap(BitmapFactory.decodeFile(thumbnailPath(path)));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

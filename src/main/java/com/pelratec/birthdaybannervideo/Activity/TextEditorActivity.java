@@ -32,18 +32,19 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.k.d_2;
-
-import c.c.b.b.a.c_2;
-import c.c.b.b.a.l;
-import c.e.a.u;
-import c.e.a.y;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.pelratec.birthdaybannervideo.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import h.a.g_2;
+import jp.wasabeef.picasso.transformations.CropCircleTransformation;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -73,7 +74,7 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
     public static Typeface textSevenTypeface;
     public static Typeface textEightTypeface;
     public static Typeface textNineTypeface;
-    public static l interstitialAd;
+    public static InterstitialAd interstitialAd;
     public ImageView colorImage;
     public TextView colorBgText, textureBgText;
     public RadioGroup fontLanguageGroup, keyboardGroup;
@@ -144,33 +145,38 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
 
     /**
      * Requires onCreate to have assigned interstitialAd. When the first branch runs, the activity
-     * is not finished here; the listener set in onCreate calls finish from its d() callback.
+     * is not finished here; the listener set in onCreate calls finish from its onAdClosed callback.
      */
     public static void showAdThenFinish(TextEditorActivity textEditorActivity) {
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             textEditorActivity.finish();
         }
     }
 
     /**
-     * isShadowEnabled decides whether the callback recolors the shadow and reapplies it, or
-     * recolors the text itself. Any exception is only logged, and the picker does not appear.
+     * On OK, isShadowEnabled decides whether the picked color recolors the shadow and reapplies
+     * it, or recolors the text itself; cancel changes nothing. Any exception is only logged, and
+     * the picker does not appear.
      */
     public void showShadowColorPicker() {
         try {
-            new g_2(this, Color.BLACK, new g_2.a_2() {
+            new AmbilWarnaDialog(this, Color.BLACK, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
                 @Override
-                public void a(g_2 dialog) {
+                public void onOk(AmbilWarnaDialog dialog, int color) {
                     if (isShadowEnabled) {
-                        shadowColor = getResources().getColor(android.R.color.black);
+                        shadowColor = color;
                         applyShadow();
                     } else
-                        selectedText.setTextColor(getResources().getColor(android.R.color.black));
+                        selectedText.setTextColor(color);
                 }
-            }).a.show();
+
+                @Override
+                public void onCancel(AmbilWarnaDialog dialog) {
+                }
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,9 +237,9 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
                 if (isEnglishKeyboard)
                     fontAssetPath = "fonts/outlier.ttf";
                 else if (isMarathiKeyboard)
-                    fontAssetPath = "fonts/keypadmarathi_mukta.ttf";
-                else
                     fontAssetPath = "fonts/keypadmarathi_poppins.ttf";
+                else
+                    fontAssetPath = "fonts/sundarmarathifour.ttf";
 
                 if (isGradientMode) renderText();
                 else selectedText.setTypeface(textFourTypeface);
@@ -389,15 +395,15 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
         try {
             // interstitialAd is static, so each onCreate replaces the shared instance. If anything
             // here throws, the earlier value stays, or null on first launch.
-            interstitialAd = new l(this);
-            interstitialAd.d("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            interstitialAd.b(new c.c.b.b.a.e_2(new c.c.b.b.a.e_2.a_2()));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            interstitialAd.loadAd(new AdRequest.Builder().build());
             // This finishes the activity; showAdThenFinish relies on it whenever it doesn't call
             // finish itself.
-            interstitialAd.c(new c_2() {
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
                     TextEditorActivity.this.finish();
                 }
             });
@@ -1067,54 +1073,54 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
         });
 
         // Load the gradient thumbnails
-        y styleOneRequest = u.d().e(R.drawable.gradone);
-        styleOneRequest.b.a(50, 50);
-        styleOneRequest.c(new e.a.a.a.a_2());
-        styleOneRequest.b(this.styleOneImage, null);
-        y styleTwoRequest = u.d().e(R.drawable.gradtwo);
-        styleTwoRequest.b.a(50, 50);
-        styleTwoRequest.c(new e.a.a.a.a_2());
-        styleTwoRequest.b(this.styleTwoImage, null);
-        y styleThreeRequest = u.d().e(R.drawable.gradthree);
-        styleThreeRequest.b.a(50, 50);
-        styleThreeRequest.c(new e.a.a.a.a_2());
-        styleThreeRequest.b(this.styleThreeImage, null);
-        y styleFourRequest = u.d().e(R.drawable.gradfour);
-        styleFourRequest.b.a(50, 50);
-        styleFourRequest.c(new e.a.a.a.a_2());
-        styleFourRequest.b(this.styleFourImage, null);
-        y styleFiveRequest = u.d().e(R.drawable.gradfive);
-        styleFiveRequest.b.a(50, 50);
-        styleFiveRequest.c(new e.a.a.a.a_2());
-        styleFiveRequest.b(this.styleFiveImage, null);
-        y styleSixRequest = u.d().e(R.drawable.gradsix);
-        styleSixRequest.b.a(50, 50);
-        styleSixRequest.c(new e.a.a.a.a_2());
-        styleSixRequest.b(this.styleSixImage, null);
-        y styleSevenRequest = u.d().e(R.drawable.gradseven);
-        styleSevenRequest.b.a(50, 50);
-        styleSevenRequest.c(new e.a.a.a.a_2());
-        styleSevenRequest.b(this.styleSevenImage, null);
-        y styleEightRequest = u.d().e(R.drawable.gradeight);
-        styleEightRequest.b.a(50, 50);
-        styleEightRequest.c(new e.a.a.a.a_2());
-        styleEightRequest.b(this.styleEightImage, null);
-        y styleNineRequest = u.d().e(R.drawable.gradnine);
-        styleNineRequest.b.a(50, 50);
-        styleNineRequest.c(new e.a.a.a.a_2());
-        styleNineRequest.b(this.styleNineImage, null);
-        y styleTenRequest = u.d().e(R.drawable.gradten);
-        styleTenRequest.b.a(50, 50);
-        styleTenRequest.c(new e.a.a.a.a_2());
-        styleTenRequest.b(this.styleTenImage, null);
-        y styleElevenRequest = u.d().e(R.drawable.gradeleven);
-        styleElevenRequest.b.a(50, 50);
-        styleElevenRequest.c(new e.a.a.a.a_2());
-        styleElevenRequest.b(this.styleElevenImage, null);
-        y styleTwelveRequest = u.d().e(R.drawable.gradtwelve);
-        styleTwelveRequest.b.a(50, 50);
-        styleTwelveRequest.c(new e.a.a.a.a_2());
-        styleTwelveRequest.b(this.styleTwelveImage, null);
+        RequestCreator styleOneRequest = Picasso.get().load(R.drawable.gradone);
+        styleOneRequest.resize(50, 50);
+        styleOneRequest.transform(new CropCircleTransformation());
+        styleOneRequest.into(this.styleOneImage);
+        RequestCreator styleTwoRequest = Picasso.get().load(R.drawable.gradtwo);
+        styleTwoRequest.resize(50, 50);
+        styleTwoRequest.transform(new CropCircleTransformation());
+        styleTwoRequest.into(this.styleTwoImage);
+        RequestCreator styleThreeRequest = Picasso.get().load(R.drawable.gradthree);
+        styleThreeRequest.resize(50, 50);
+        styleThreeRequest.transform(new CropCircleTransformation());
+        styleThreeRequest.into(this.styleThreeImage);
+        RequestCreator styleFourRequest = Picasso.get().load(R.drawable.gradfour);
+        styleFourRequest.resize(50, 50);
+        styleFourRequest.transform(new CropCircleTransformation());
+        styleFourRequest.into(this.styleFourImage);
+        RequestCreator styleFiveRequest = Picasso.get().load(R.drawable.gradfive);
+        styleFiveRequest.resize(50, 50);
+        styleFiveRequest.transform(new CropCircleTransformation());
+        styleFiveRequest.into(this.styleFiveImage);
+        RequestCreator styleSixRequest = Picasso.get().load(R.drawable.gradsix);
+        styleSixRequest.resize(50, 50);
+        styleSixRequest.transform(new CropCircleTransformation());
+        styleSixRequest.into(this.styleSixImage);
+        RequestCreator styleSevenRequest = Picasso.get().load(R.drawable.gradseven);
+        styleSevenRequest.resize(50, 50);
+        styleSevenRequest.transform(new CropCircleTransformation());
+        styleSevenRequest.into(this.styleSevenImage);
+        RequestCreator styleEightRequest = Picasso.get().load(R.drawable.gradeight);
+        styleEightRequest.resize(50, 50);
+        styleEightRequest.transform(new CropCircleTransformation());
+        styleEightRequest.into(this.styleEightImage);
+        RequestCreator styleNineRequest = Picasso.get().load(R.drawable.gradnine);
+        styleNineRequest.resize(50, 50);
+        styleNineRequest.transform(new CropCircleTransformation());
+        styleNineRequest.into(this.styleNineImage);
+        RequestCreator styleTenRequest = Picasso.get().load(R.drawable.gradten);
+        styleTenRequest.resize(50, 50);
+        styleTenRequest.transform(new CropCircleTransformation());
+        styleTenRequest.into(this.styleTenImage);
+        RequestCreator styleElevenRequest = Picasso.get().load(R.drawable.gradeleven);
+        styleElevenRequest.resize(50, 50);
+        styleElevenRequest.transform(new CropCircleTransformation());
+        styleElevenRequest.into(this.styleElevenImage);
+        RequestCreator styleTwelveRequest = Picasso.get().load(R.drawable.gradtwelve);
+        styleTwelveRequest.resize(50, 50);
+        styleTwelveRequest.transform(new CropCircleTransformation());
+        styleTwelveRequest.into(this.styleTwelveImage);
     }
 
     public void applyShadow() {
@@ -1199,7 +1205,7 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
      */
     public class SaveImageTask extends AsyncTask {
 
-        public d_2 progressDialog;
+        public AlertDialog progressDialog;
 
         @Override
         public Object doInBackground(Object[] objects) {
@@ -1262,10 +1268,10 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
             super.onPreExecute();
 
             // The loading dialog stays up while the file is written; onPostExecute dismisses it.
-            d_2.a_2 builder = new d_2.a_2(TextEditorActivity.this);
-            builder.a.h = false;
-            builder.b(R.layout.layout_loading_dialog);
-            progressDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(TextEditorActivity.this);
+            builder.setCancelable(false);
+            builder.setView(R.layout.layout_loading_dialog);
+            progressDialog = builder.create();
             progressDialog.show();
         }
 

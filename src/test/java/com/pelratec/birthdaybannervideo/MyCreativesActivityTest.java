@@ -1,0 +1,74 @@
+package com.pelratec.birthdaybannervideo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.pelratec.birthdaybannervideo.Activity.FullScreenActivity;
+import com.pelratec.birthdaybannervideo.Activity.MyCreativesActivity;
+import com.pelratec.birthdaybannervideo.Activity.TextEditorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCreativesActivityTest {
+
+    static File png(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static MyCreativesActivity list() throws Exception {
+        MyCreativesActivity list = Robolectric.buildActivity(MyCreativesActivity.class).setup().get();
+        for (int i = 0; i < 200 && list.allFilePaths == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    @Test
+    public void listsSavedStylesOpensOneAndCreatesNew() throws Exception {
+        File style = png("20240101_12000042creative.png");
+        png("watermarkh.png");
+        MyCreativesActivity list = list();
+
+        assertEquals("My Text Styles", list.getSupportActionBar().getTitle());
+        assertEquals(1, list.creativeList.getAdapter().getItemCount());
+        list.creativeList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.creativeList.layout(0, 0, 480, 800);
+        list.creativeList.getChildAt(0).findViewById(R.id.creativeimage).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(style.getAbsolutePath(), open.getStringExtra("path"));
+
+        list.createButton.performClick();
+        assertEquals(TextEditorActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyOtherFilesShowsNoStyles() throws Exception {
+        png("watermarkv.png");
+        MyCreativesActivity list = list();
+        assertEquals(View.VISIBLE, list.noCreativesText.getVisibility());
+        assertEquals(View.GONE, list.creativeList.getVisibility());
+    }
+}
