@@ -14,7 +14,6 @@ import androidx.core.content.FileProvider;
 
 import com.pelratec.birthdaybannervideo.Activity.FullScreenActivity;
 import com.pelratec.birthdaybannervideo.Activity.MyCreativesActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,7 +38,6 @@ public class FullScreenActivityTest {
 
     @Before
     public void open() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // FileProvider caches its roots statically: drop the previous test's files folder.
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

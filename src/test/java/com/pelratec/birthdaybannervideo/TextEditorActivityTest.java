@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelratec.birthdaybannervideo.Activity.TextEditorActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +35,6 @@ public class TextEditorActivityTest {
 
     @Before
     public void open() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         editor = Robolectric.buildActivity(TextEditorActivity.class).setup().get();
     }
 
