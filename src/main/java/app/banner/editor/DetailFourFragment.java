@@ -173,8 +173,7 @@ public class DetailFourFragment extends Fragment {
                         toast.show();
                         return;
                     }
-                    // curX and curY are assigned only in saveBanner, so before the first save they
-                    // are 0.
+                    loadSelectedTimes();
                     OverlayItem item = new OverlayItem(curX, curY, scaledWidth, scaledHeight, opacity, sizeProgress, offsetX, offsetY);
                     if (selectedIndex == 1) {
                         topImageOne.setBackground(null);
@@ -779,10 +778,9 @@ public class DetailFourFragment extends Fragment {
         toast.show();
     }
 
-    // Validates the overlays, crops each one out of its layout and writes it as a PNG
-    public static Boolean saveBanner() {
-        // Here curX and curY carry the selected slot's start and end times into the first two
-        // OverlayItem arguments.
+    // Here curX and curY carry the selected slot's start and end times into the first two
+    // OverlayItem arguments, for both the Done icon and saveBanner.
+    public static void loadSelectedTimes() {
         if (selectedIndex == 1) {
             curX = startTimeOne;
             curY = endTimeOne;
@@ -799,6 +797,11 @@ public class DetailFourFragment extends Fragment {
             curX = startTimeFive;
             curY = endTimeFive;
         }
+    }
+
+    // Validates the overlays, crops each one out of its layout and writes it as a PNG
+    public static Boolean saveBanner() {
+        loadSelectedTimes();
         int watermarkPosition = 0;
         OverlayItem item = new OverlayItem(curX, curY, scaledWidth, scaledHeight, opacity, sizeProgress, offsetX, offsetY);
         if (selectedIndex == 1) {

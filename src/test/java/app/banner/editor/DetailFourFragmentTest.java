@@ -35,13 +35,16 @@ public class DetailFourFragmentTest {
     private AddDetailsActivity activity;
 
     @Before
-    public void openStepFour() throws Exception {
+    public void openWizard() throws Exception {
         BannerState.bannerType = 2;
         BannerState.isRestored = false;
         BannerState.isResumed = false;
         activity = Robolectric.buildActivity(AddDetailsActivity.class).setup().get();
         BannerState.topBitmapOne = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         BannerState.topBitmapOne.eraseColor(Color.RED);
+    }
+
+    private void showStepFour() throws Exception {
         BannerState.stepIndex = 3;
         BannerState.fileCount = R.raw.bbonevideoone;
         activity.findViewById(R.id.next).performClick();
@@ -58,10 +61,9 @@ public class DetailFourFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
-    // Drags the first top image to x, y (two moves: the offsets follow the view's last position)
-    // and types its times.
-    private void place(float x, float y, String start, String end) {
-        View image = DetailFourFragment.topImageOne;
+    // Drags a top image to x, y (two moves: the offsets follow the view's last position) and
+    // types its times.
+    private void place(View image, float x, float y, String start, String end) {
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, image.getX(), image.getY(), 0));
         for (int i = 0; i < 2; i++) {
             image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
@@ -83,9 +85,10 @@ public class DetailFourFragmentTest {
 
     @Test
     public void savesOverlayInsideFrameAsScaledPng() throws Exception {
+        showStepFour();
         View frame = DetailFourFragment.videoLayout;
         float x = frame.getWidth() / 2f - 30, y = frame.getHeight() / 2f - 20;
-        place(x, y, "2", "7");
+        place(DetailFourFragment.topImageOne, x, y, "2", "7");
         next();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -106,15 +109,39 @@ public class DetailFourFragmentTest {
 
     @Test
     public void refusesBadTimesAndOverlayOutsideFrame() throws Exception {
+        showStepFour();
         View frame = DetailFourFragment.videoLayout;
-        place(frame.getWidth() / 2f, frame.getHeight() / 2f, "6", "4");
+        place(DetailFourFragment.topImageOne, frame.getWidth() / 2f, frame.getHeight() / 2f, "6", "4");
         next();
         assertEquals("End duration must be greater than Start duration.", ShadowToast.getTextOfLatestToast());
 
-        place(-10, frame.getHeight() / 2f, "0", "5");
+        place(DetailFourFragment.topImageOne, -10, frame.getHeight() / 2f, "0", "5");
         next();
         assertEquals("Please move top images inside background image frame!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void doneKeepsEachImagesTimesAndTheFrameKeepsItsSize() throws Exception {
+        BannerState.topBitmapTwo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        showStepFour();
+        View frame = DetailFourFragment.videoLayout;
+        int height = frame.getHeight();
+        // Near the bottom of the 960x540 picture, fitted to the frame's width and centred.
+        float y = (height + frame.getWidth() * 540f / 960) / 2 - 60;
+        place(DetailFourFragment.topImageOne, 10, y, "1", "8");
+        assertEquals(height, frame.getHeight());
+        activity.findViewById(R.id.universalclearfocus).performClick();
+        place(DetailFourFragment.topImageTwo, 100, y, "2", "9");
+        activity.findViewById(R.id.universalclearfocus).performClick();
+        assertEquals(1, BannerState.bannerItems.get(0).startTime);
+        assertEquals(8, BannerState.bannerItems.get(0).endTime);
+        next();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateVideoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, BannerState.bannerItems.get(1).startTime);
+        assertEquals(9, BannerState.bannerItems.get(1).endTime);
     }
 }
