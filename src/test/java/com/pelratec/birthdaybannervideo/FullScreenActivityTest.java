@@ -95,9 +95,12 @@ public class FullScreenActivityTest {
 
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         ids[1].id = 1;
-        screen.imageView.dispatchTouchEvent(pinch(ids, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
-        screen.imageView.dispatchTouchEvent(pinch(ids, MotionEvent.ACTION_MOVE, 120));
-        assertEquals(1.2f, screen.imageView.getScaleX(), 0.01f);
+        screen.imageView.dispatchTouchEvent(pinch(ids, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150));
+        // A spread from 150 to 195 px in 30 small moves scales by 195 / 150.
+        for (int i = 1; i <= 30; i++) {
+            screen.imageView.dispatchTouchEvent(pinch(ids, MotionEvent.ACTION_MOVE, 150 + 1.5f * i));
+        }
+        assertEquals(1.3f, screen.imageView.getScaleX(), 0.01f);
     }
 
     private static MotionEvent pinch(MotionEvent.PointerProperties[] ids, int action, float spread) {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreativesActivityTest {
@@ -33,7 +34,11 @@ public class MyCreativesActivityTest {
     }
 
     static MyCreativesActivity list() throws Exception {
-        MyCreativesActivity list = Robolectric.buildActivity(MyCreativesActivity.class).setup().get();
+        return load(Robolectric.buildActivity(MyCreativesActivity.class).setup().get());
+    }
+
+    // Waits for the listing that the latest resume started.
+    static MyCreativesActivity load(MyCreativesActivity list) throws Exception {
         for (int i = 0; i < 200 && list.allFilePaths == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,10 +70,21 @@ public class MyCreativesActivityTest {
     }
 
     @Test
-    public void onlyOtherFilesShowsNoStyles() throws Exception {
+    public void onlyOtherFilesShowsNoStylesUntilOneIsSaved() throws Exception {
         png("watermarkv.png");
-        MyCreativesActivity list = list();
+        ActivityController<MyCreativesActivity> controller = Robolectric.buildActivity(MyCreativesActivity.class).setup();
+        MyCreativesActivity list = load(controller.get());
         assertEquals(View.VISIBLE, list.noCreativesText.getVisibility());
         assertEquals(View.GONE, list.creativeList.getVisibility());
+
+        png("20240101_12000042creative.png");
+        for (int i = 0; i < 2; i++) {
+            list.allFilePaths = null;
+            load(controller.pause().resume().get());
+        }
+        assertEquals(1, list.creativeList.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.noCreativesText.getVisibility());
+        assertEquals(View.VISIBLE, list.creativeList.getVisibility());
+        assertEquals(2, list.creativeList.getItemDecorationCount());
     }
 }

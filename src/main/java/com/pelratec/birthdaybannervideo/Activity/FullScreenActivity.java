@@ -201,11 +201,12 @@ public class FullScreenActivity extends AppCompatActivity {
                 if (touchMode == ZOOM && event.getPointerCount() == 2) {
                     float newSpacing = spacing(event);
                     if (newSpacing > 10f) {
-                        // The ratio is taken against the spacing fixed at pointer-down and
-                        // multiplied into the current scale. With initialSpacing 100 and
-                        // newSpacing 120, scale goes 1 → 1.2, then 1.44 on the next move at the
-                        // same spread.
+                        // The ratio is taken against the spacing of the previous move and
+                        // multiplied into the current scale, so the scale follows the fingers.
+                        // With initialSpacing 100 and newSpacing 120, scale goes 1 → 1.2 and
+                        // stays there on the next move at the same spread.
                         float scale = (newSpacing / initialSpacing) * imageView.getScaleX();
+                        initialSpacing = newSpacing;
                         imageView.setScaleX(scale);
                         imageView.setScaleY(scale);
 

@@ -61,6 +61,10 @@ public class MyCreativesActivity extends AppCompatActivity {
 
         createButton = findViewById(R.id.create);
         creativeList = findViewById(R.id.creative_list);
+        // The arguments 0 and 1 are DividerItemDecoration's HORIZONTAL and VERTICAL
+        // orientations, giving dividers between rows and columns.
+        creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,0));
+        creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,1));
         noCreativesText = findViewById(R.id.nocreatives);
 
         createButton.setOnClickListener(new View.OnClickListener() {
@@ -107,10 +111,8 @@ public class MyCreativesActivity extends AppCompatActivity {
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(MyCreativesActivity.this,2);
             creativeList.setLayoutManager(gridLayoutManager);
-            // The arguments 0 and 1 are DividerItemDecoration's HORIZONTAL and VERTICAL
-            // orientations, giving dividers between rows and columns.
-            creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,0));
-            creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,1));
+            noCreativesText.setVisibility(View.GONE);
+            creativeList.setVisibility(View.VISIBLE);
             creativeList.setAdapter(creativesAdapter);
 
         }else{
