@@ -18,6 +18,7 @@ import android.view.View;
 import app.state.BannerState;
 
 import com.pelratec.birthdaybannervideo.Activity.AddDetailsActivity;
+import com.pelratec.birthdaybannervideo.Activity.GuidelinesActivity;
 import com.pelratec.birthdaybannervideo.Activity.MainActivity;
 import com.pelratec.birthdaybannervideo.Activity.MyCreativesActivity;
 import com.pelratec.birthdaybannervideo.Activity.MyGalleryActivity;
@@ -65,6 +66,7 @@ public class MainActivityTest {
         assertEquals(MyCreativesActivity.class.getName(), open(home.textStylesButton));
         assertEquals(MyGalleryActivity.class.getName(), open(home.myGalleryButton));
         assertEquals(VideoDemoActivity.class.getName(), open(home.videoDemoText));
+        assertEquals(GuidelinesActivity.class.getName(), open(home.tipsText));
     }
 
     @Test

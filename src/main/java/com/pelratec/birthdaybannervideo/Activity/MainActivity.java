@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
     public ImageView myGalleryButton;
 
     public TextView videoDemoText;
+    public TextView tipsText;
 
     /**
      * Choice 2 opens AddDetailsActivity with bannerType 1 and choice 1 opens it with bannerType 2.
@@ -76,6 +77,7 @@ public class MainActivity extends AppCompatActivity {
         textStylesButton = findViewById(R.id.textstyles);
         myGalleryButton = findViewById(R.id.my_gallery);
         videoDemoText = findViewById(R.id.videodemo);
+        tipsText = findViewById(R.id.tips);
 
         createVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,6 +121,13 @@ public class MainActivity extends AppCompatActivity {
 
                 Intent videodemo  = new Intent(MainActivity.this, VideoDemoActivity.class);
                 startActivity(videodemo);
+            }
+        });
+
+        tipsText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, GuidelinesActivity.class));
             }
         });
 
