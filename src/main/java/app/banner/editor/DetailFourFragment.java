@@ -67,7 +67,7 @@ public class DetailFourFragment extends Fragment {
     public float baseScale;
     public float touchOffsetX, touchOffsetY;
     /**
-     * The positive start value lets a commit pass the negative-offset check before any drag has
+     * The positive start value lets a commit pass the negative-offset check before any touch has
      * set the offsets.
      */
     public static float offsetX = 1;
@@ -255,8 +255,6 @@ public class DetailFourFragment extends Fragment {
 
                     float inc = 1;
                     if (selectedIndex == 1) {
-                        scaledWidth = imageWidth * scale;
-                        scaledHeight = imageHeight * scale;
                         Log.e("jordan", scaledWidth + ":" + scaledHeight);
                         // Size bar mapping: above 10 the scale grows by 0.25 per step, and from 2
                         // to 9 it shrinks by 0.1 per step. Values 0, 1 and 10 give 1. Example: 14
@@ -267,42 +265,54 @@ public class DetailFourFragment extends Fragment {
                         topImageOne.setScaleX(inc);
                         topImageOne.setScaleY(inc);
                         scale = inc;
-                    } else if (selectedIndex == 2) {
                         scaledWidth = imageWidth * scale;
                         scaledHeight = imageHeight * scale;
+                        offsetX = topImageOne.getX() - ((scale - 1) * imageWidth / 2);
+                        offsetY = topImageOne.getY() - ((scale - 1) * imageHeight / 2);
+                    } else if (selectedIndex == 2) {
                         if (progress > 10) inc = (float) (1 + ((progress - 10) * 0.25));
                         else if (progress < 10 && progress > 1)
                             inc = (float) (1 - ((10 - progress) * 0.1));
                         topImageTwo.setScaleX(inc);
                         topImageTwo.setScaleY(inc);
                         scale = inc;
-                    } else if (selectedIndex == 3) {
                         scaledWidth = imageWidth * scale;
                         scaledHeight = imageHeight * scale;
+                        offsetX = topImageTwo.getX() - ((scale - 1) * imageWidth / 2);
+                        offsetY = topImageTwo.getY() - ((scale - 1) * imageHeight / 2);
+                    } else if (selectedIndex == 3) {
                         if (progress > 10) inc = (float) (1 + ((progress - 10) * 0.25));
                         else if (progress < 10 && progress > 1)
                             inc = (float) (1 - ((10 - progress) * 0.1));
                         topImageThree.setScaleX(inc);
                         topImageThree.setScaleY(inc);
                         scale = inc;
-                    } else if (selectedIndex == 4) {
                         scaledWidth = imageWidth * scale;
                         scaledHeight = imageHeight * scale;
+                        offsetX = topImageThree.getX() - ((scale - 1) * imageWidth / 2);
+                        offsetY = topImageThree.getY() - ((scale - 1) * imageHeight / 2);
+                    } else if (selectedIndex == 4) {
                         if (progress > 10) inc = (float) (1 + ((progress - 10) * 0.25));
                         else if (progress < 10 && progress > 1)
                             inc = (float) (1 - ((10 - progress) * 0.1));
                         topImageFour.setScaleX(inc);
                         topImageFour.setScaleY(inc);
                         scale = inc;
-                    } else if (selectedIndex == 5) {
                         scaledWidth = imageWidth * scale;
                         scaledHeight = imageHeight * scale;
+                        offsetX = topImageFour.getX() - ((scale - 1) * imageWidth / 2);
+                        offsetY = topImageFour.getY() - ((scale - 1) * imageHeight / 2);
+                    } else if (selectedIndex == 5) {
                         if (progress > 10) inc = (float) (1 + ((progress - 10) * 0.25));
                         else if (progress < 10 && progress > 1)
                             inc = (float) (1 - ((10 - progress) * 0.1));
                         topImageFive.setScaleX(inc);
                         topImageFive.setScaleY(inc);
                         scale = inc;
+                        scaledWidth = imageWidth * scale;
+                        scaledHeight = imageHeight * scale;
+                        offsetX = topImageFive.getX() - ((scale - 1) * imageWidth / 2);
+                        offsetY = topImageFive.getY() - ((scale - 1) * imageHeight / 2);
                     }
 
 
@@ -710,6 +720,10 @@ public class DetailFourFragment extends Fragment {
                 // gives -150, and raw 300 later puts the view at 150.
                 touchOffsetX = v.getX() - event.getRawX();
                 touchOffsetY = v.getY() - event.getRawY();
+                // The offsets follow the touched overlay at once, so a tap without a drag stores
+                // its own corner rather than the one of the overlay edited before.
+                offsetX = v.getX() - ((scale - 1) * imageWidth / 2);
+                offsetY = v.getY() - ((scale - 1) * imageHeight / 2);
                 touchPoint.set(event.getX(), event.getY());
                 touchReleased = false;
                 touchMode = 1;
@@ -1084,7 +1098,7 @@ public class DetailFourFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            videoBannerImageOne.recycle();
+            oneBgLayout.destroyDrawingCache();
             imageOne.recycle();
 
             // Slot two's result is stored in thumbBitmap and toptwo.png.
@@ -1112,7 +1126,7 @@ public class DetailFourFragment extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                videoBannerImageTwo.recycle();
+                twoBgLayout.destroyDrawingCache();
                 imageTwo.recycle();
             }
 
@@ -1141,7 +1155,7 @@ public class DetailFourFragment extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                videoBannerImageThree.recycle();
+                threeBgLayout.destroyDrawingCache();
                 imageThree.recycle();
             }
 
@@ -1170,7 +1184,7 @@ public class DetailFourFragment extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                videoBannerImageFour.recycle();
+                fourBgLayout.destroyDrawingCache();
                 imageFour.recycle();
             }
 
@@ -1198,7 +1212,7 @@ public class DetailFourFragment extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                videoBannerImageFive.recycle();
+                fiveBgLayout.destroyDrawingCache();
                 imageFive.recycle();
             }
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import app.state.BannerState;
 
@@ -105,6 +106,8 @@ public class DetailFourFragmentTest {
         assertEquals(x * scale, BannerState.bannerItems.get(0).posX, 1);
         assertEquals(2, BannerState.bannerItems.get(0).startTime);
         assertEquals(7, BannerState.bannerItems.get(0).endTime);
+        // The layouts' drawing caches stay usable for a later save.
+        assertTrue(DetailFourFragment.saveBanner());
     }
 
     @Test
@@ -143,5 +146,31 @@ public class DetailFourFragmentTest {
         assertEquals(CreateVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, BannerState.bannerItems.get(1).startTime);
         assertEquals(9, BannerState.bannerItems.get(1).endTime);
+    }
+
+    @Test
+    public void aTapOrTheSizeBarStoresTheSelectedImagesOwnCornerAndSize() throws Exception {
+        BannerState.topBitmapTwo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        showStepFour();
+        View frame = DetailFourFragment.videoLayout, two = DetailFourFragment.topImageTwo;
+        float y = frame.getHeight() / 2f;
+        place(two, 100, y, "2", "9");
+        activity.findViewById(R.id.universalclearfocus).performClick();
+        place(DetailFourFragment.topImageOne, 200, y, "1", "8");
+        // A tap on the second image, with no drag.
+        two.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 100, y, 0));
+        two.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 100, y, 0));
+        activity.findViewById(R.id.universalclearfocus).performClick();
+        assertEquals(200, BannerState.bannerItems.get(0).posX, 0.5);
+        assertEquals(100, BannerState.bannerItems.get(1).posX, 0.5);
+
+        // Size 14 doubles the image around its centre; Done with no drag after it.
+        two.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_DOWN, 100, y, 0));
+        two.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, y, 0));
+        ((SeekBar) activity.findViewById(R.id.sizebar)).setProgress(14);
+        activity.findViewById(R.id.universalclearfocus).performClick();
+        assertEquals(120, BannerState.bannerItems.get(1).width, 0.5);
+        assertEquals(70, BannerState.bannerItems.get(1).posX, 0.5);
+        assertEquals(y - 20, BannerState.bannerItems.get(1).posY, 0.5);
     }
 }
