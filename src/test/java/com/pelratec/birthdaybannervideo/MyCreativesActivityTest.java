@@ -87,4 +87,17 @@ public class MyCreativesActivityTest {
         assertEquals(View.VISIBLE, list.creativeList.getVisibility());
         assertEquals(2, list.creativeList.getItemDecorationCount());
     }
+
+    @Test
+    public void deletingTheLastStyleShowsNoStyles() throws Exception {
+        File style = png("20240101_12000042creative.png");
+        ActivityController<MyCreativesActivity> controller = Robolectric.buildActivity(MyCreativesActivity.class).setup();
+        MyCreativesActivity list = load(controller.get());
+        assertEquals(View.VISIBLE, list.creativeList.getVisibility());
+
+        assertTrue(style.delete());
+        load(controller.pause().resume().get());
+        assertEquals(View.VISIBLE, list.noCreativesText.getVisibility());
+        assertEquals(View.GONE, list.creativeList.getVisibility());
+    }
 }

@@ -147,16 +147,17 @@ public class MyCreativesActivity extends AppCompatActivity {
 
             try{
 
+                // Each listing starts from an empty list, so an empty or missing folder shows
+                // the empty state rather than an earlier listing.
+                allFilePaths = new ArrayList<>();
+
                 // From Android 10 the app's private files directory is listed; below it, the
                 // shared VideoBannerMaker folder is listed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     String[] fileList = getApplicationContext().fileList();
 
-                    // allFilePaths is replaced only when the directory holds at least one file.
                     if (fileList != null && fileList.length > 0) {
-
-                        allFilePaths = new ArrayList<>();
 
                         for (int index = 0; index < fileList.length; index++) {
                             File fileToCheck = new File(getApplicationContext().getFilesDir(), fileList[index]);
@@ -168,7 +169,6 @@ public class MyCreativesActivity extends AppCompatActivity {
                     File directory = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
                     if (directory.isDirectory()) {
                         files = directory.listFiles();
-                        allFilePaths = new ArrayList<>();
                         if (files.length > 0) {
                             for (int i = 0; i < files.length; i++) {
                                 allFilePaths.add(files[i].getAbsolutePath());
