@@ -69,7 +69,7 @@ public class TextEditorActivityTest {
     }
 
     @Test
-    public void gradientStyleRendersIntoPreview() {
+    public void gradientStyleRendersIntoPreviewAndSaves() throws Exception {
         type("Hi");
         editor.styleLayout.performClick();
         assertEquals(View.VISIBLE, editor.styleDetailLayout.getVisibility());
@@ -87,6 +87,19 @@ public class TextEditorActivityTest {
         }
         assertTrue(filled > 500);
         assertEquals(Color.TRANSPARENT, shown.getPixel(5, 5));
+
+        // Closing the style panel keeps the gradient as the preview, and Done saves it.
+        editor.styleLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        editor.doneImage.performClick();
+        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(editor.isFinishing());
+        byte[] png = Files.readAllBytes(creatives()[0].toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(editor.textureImage.getWidth(), saved.getWidth());
     }
 
     @Test

@@ -1206,21 +1206,10 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
     public class SaveImageTask extends AsyncTask {
 
         public AlertDialog progressDialog;
+        public Bitmap drawingCache;
 
         @Override
         public Object doInBackground(Object[] objects) {
-            Bitmap drawingCache;
-            // Takes the drawing cache of whichever view is currently the preview.
-            if (TextEditorActivity.this.isGradientMode) {
-                TextEditorActivity.this.textureImage.setDrawingCacheEnabled(true);
-                TextEditorActivity.this.textureImage.buildDrawingCache();
-                drawingCache = TextEditorActivity.this.textureImage.getDrawingCache();
-            } else {
-                TextEditorActivity.this.selectedText.setDrawingCacheEnabled(true);
-                TextEditorActivity.this.selectedText.buildDrawingCache();
-                drawingCache = TextEditorActivity.this.selectedText.getDrawingCache();
-            }
-            FileOutputStream fileOutputStream;
             String systemDateTime = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             Random random = new Random();
             // The name is the timestamp, then a random number from 10 to 99 (always two digits),
@@ -1248,11 +1237,9 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
                 Log.e("Error", "Error creating File");
                 return null;
             }
-            try {
-                fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 90 has no effect.
                 drawingCache.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-                fileOutputStream.close();
                 return file.getAbsolutePath();
             } catch (FileNotFoundException e2) {
                 Log.d("error", "File not found: " + e2.getMessage());
@@ -1266,6 +1253,18 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            // Takes the drawing cache of whichever view is currently the preview, here on the
+            // main thread that owns the views. The gradient image stays the preview after its
+            // style panel is closed.
+            if (TextEditorActivity.this.textureImage.getVisibility() == View.VISIBLE) {
+                TextEditorActivity.this.textureImage.setDrawingCacheEnabled(true);
+                TextEditorActivity.this.textureImage.buildDrawingCache();
+                drawingCache = TextEditorActivity.this.textureImage.getDrawingCache();
+            } else {
+                TextEditorActivity.this.selectedText.setDrawingCacheEnabled(true);
+                TextEditorActivity.this.selectedText.buildDrawingCache();
+                drawingCache = TextEditorActivity.this.selectedText.getDrawingCache();
+            }
 
             // The loading dialog stays up while the file is written; onPostExecute dismisses it.
             AlertDialog.Builder builder = new AlertDialog.Builder(TextEditorActivity.this);
