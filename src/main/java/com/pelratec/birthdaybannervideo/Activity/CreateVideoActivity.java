@@ -202,6 +202,10 @@ public class CreateVideoActivity extends AppCompatActivity {
                         audioSeekBar.setProgress(0);
                     } else {
 
+                        // The earlier player, stopped or played to its end, is released first.
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = new MediaPlayer();
                         handler = new Handler();
                         try {
@@ -229,7 +233,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
     /**
      * The progress fragment is closed before super.onDestroy. Any playing audio is stopped so it
-     * does not keep running after the screen is gone.
+     * does not keep running after the screen is gone, and the player is released.
      */
     @Override
     public void onDestroy() {
@@ -248,6 +252,10 @@ public class CreateVideoActivity extends AppCompatActivity {
                 isPlaying = false;
                 mediaPlayer.stop();
             }
+            // Pending progress updates are dropped before the player is released.
+            audioSeekBar.removeCallbacks(progressRunnable);
+            handler.removeCallbacks(progressRunnable);
+            mediaPlayer.release();
         }
 
     }
@@ -296,21 +304,25 @@ public class CreateVideoActivity extends AppCompatActivity {
         // their places in the row.
         if (BannerState.thumbBitmap != null) {
             topTwoImage.setImageBitmap(BannerState.thumbBitmap);
+            topTwoImage.setVisibility(View.VISIBLE);
         } else
             topTwoImage.setVisibility(View.INVISIBLE);
 
         if (BannerState.previewBitmap != null) {
             topThreeImage.setImageBitmap(BannerState.previewBitmap);
+            topThreeImage.setVisibility(View.VISIBLE);
         } else
             topThreeImage.setVisibility(View.INVISIBLE);
 
         if (BannerState.sourceBitmap != null) {
             topFourImage.setImageBitmap(BannerState.sourceBitmap);
+            topFourImage.setVisibility(View.VISIBLE);
         } else
             topFourImage.setVisibility(View.INVISIBLE);
 
         if (BannerState.overlayBitmap != null) {
             topFiveImage.setImageBitmap(BannerState.overlayBitmap);
+            topFiveImage.setVisibility(View.VISIBLE);
         } else
             topFiveImage.setVisibility(View.INVISIBLE);
 
@@ -442,7 +454,8 @@ public class CreateVideoActivity extends AppCompatActivity {
             // startTime and starts fading out one second before its endTime, so it is gone by
             // endTime. With startTime 2 and endTime 6 it fades in from 2 to 3 and out from 5 to 6,
             // and enable shows it only for t between 2 and 6. An item shorter than two seconds
-            // gets overlapping fades. The posX and posY casts drop any fraction of a pixel.
+            // gets overlapping fades. alpha=1 fades the image's transparency, so it fades from and
+            // to the video rather than black. The posX and posY casts drop any fraction of a pixel.
             String[] args = {
                     "-i", bgPath,
                     "-loop", "1", "-i", topOnePath,
@@ -453,9 +466,9 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1", "-i", BannerState.outputPath,
                     "-i", audioPath,
                     "-filter_complex",
-                    "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1," +
-                            "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1[over3];[4]fade=t=in:st=" + BannerState.bannerItems.get(3).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(3).endTime - 1) + ":d=1[over4];[5]fade=t=in:st=" + BannerState.bannerItems.get(4).startTime + ":d=1," +
-                            "fade=t=out:st=" + (BannerState.bannerItems.get(4).endTime - 1) + ":d=1[over5];[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
+                    "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
+                            "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1:alpha=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1:alpha=1[over3];[4]fade=t=in:st=" + BannerState.bannerItems.get(3).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(3).endTime - 1) + ":d=1:alpha=1[over4];[5]fade=t=in:st=" + BannerState.bannerItems.get(4).startTime + ":d=1:alpha=1," +
+                            "fade=t=out:st=" + (BannerState.bannerItems.get(4).endTime - 1) + ":d=1:alpha=1[over5];[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
                             "[over13][over3]overlay=x=" + (int) BannerState.bannerItems.get(2).posX + ":y=" + (int) BannerState.bannerItems.get(2).posY + ":enable='between(t," + BannerState.bannerItems.get(2).startTime + "," + BannerState.bannerItems.get(2).endTime + ")'[over14]" +
                             ";[over14][over4]overlay=x=" + (int) BannerState.bannerItems.get(3).posX + ":y=" + (int) BannerState.bannerItems.get(3).posY + ":enable='between(t," + BannerState.bannerItems.get(3).startTime + "," + BannerState.bannerItems.get(3).endTime + ")'[over15];[over15][over5]overlay=x=" + (int) BannerState.bannerItems.get(4).posX + ":y=" + (int) BannerState.bannerItems.get(4).posY + ":enable='between(t," + BannerState.bannerItems.get(4).startTime + "," + BannerState.bannerItems.get(4).endTime + ")'[over16]" +
                             ";[over16][6]overlay=x=W/2+((W/2)-210):y=10:enable='between(t,0," + videoDuration + ")'[over17]",
@@ -481,8 +494,8 @@ public class CreateVideoActivity extends AppCompatActivity {
                         "-loop", "1", "-i", BannerState.outputPath,
                         "-i", audioPath,
                         "-filter_complex",
-                        "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1," +
-                                "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1[over3];[4]fade=t=in:st=" + BannerState.bannerItems.get(3).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(3).endTime - 1) + ":d=1[over4];" +
+                        "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
+                                "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1:alpha=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1:alpha=1[over3];[4]fade=t=in:st=" + BannerState.bannerItems.get(3).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(3).endTime - 1) + ":d=1:alpha=1[over4];" +
                                 "[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
                                 "[over13][over3]overlay=x=" + (int) BannerState.bannerItems.get(2).posX + ":y=" + (int) BannerState.bannerItems.get(2).posY + ":enable='between(t," + BannerState.bannerItems.get(2).startTime + "," + BannerState.bannerItems.get(2).endTime + ")'[over14];[over14][over4]overlay=x=" + (int) BannerState.bannerItems.get(3).posX + ":y=" + (int) BannerState.bannerItems.get(3).posY + ":enable='between(t," + BannerState.bannerItems.get(3).startTime + "," + BannerState.bannerItems.get(3).endTime + ")'[over15];" +
                                 "[over15][5]overlay=x=W/2+((W/2)-210):y=10:enable='between(t,0," + videoDuration + ")'[over16]",
@@ -500,8 +513,8 @@ public class CreateVideoActivity extends AppCompatActivity {
                             "-loop", "1", "-i", BannerState.outputPath,
                             "-i", audioPath,
                             "-filter_complex",
-                            "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1," +
-                                    "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1[over3];" +
+                            "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
+                                    "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1:alpha=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1:alpha=1[over3];" +
                                     "[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
                                     "[over13][over3]overlay=x=" + (int) BannerState.bannerItems.get(2).posX + ":y=" + (int) BannerState.bannerItems.get(2).posY + ":enable='between(t," + BannerState.bannerItems.get(2).startTime + "," + BannerState.bannerItems.get(2).endTime + ")'[over14];" +
                                     "[over14][4]overlay=x=W/2+((W/2)-210):y=10:enable='between(t,0," + videoDuration + ")'[over15]",
@@ -519,8 +532,8 @@ public class CreateVideoActivity extends AppCompatActivity {
                                 "-i", audioPath,
                                 "-filter_complex",
                                 "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];" +
-                                        "[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];" +
-                                        "[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1[over2];" +
+                                        "[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];" +
+                                        "[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1:alpha=1[over2];" +
                                         "[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];" +
                                         "[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
                                         "[over13][3]overlay=x=W/2+((W/2)-210):y=10:enable='between(t,0," + videoDuration + ")'[over14]",
@@ -537,7 +550,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                                 "-i", audioPath,
                                 "-filter_complex",
                                 "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];" +
-                                        "[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];" +
+                                        "[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];" +
                                         "[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];" +
                                         "[over12][2]overlay=x=W/2+((W/2)-210):y=10:enable='between(t,0," + videoDuration + ")'[over13]",
                                 "-map", "[over13]", "-map", "3:a:0", "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:v", "libx264", "-t", videoDuration, videoPath
@@ -738,9 +751,9 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1", "-i", BannerState.tempPath,
                     "-i", audioPath,
                     "-filter_complex",
-                    "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1," +
-                            "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1[over3];[4]fade=t=in:st=" + BannerState.bannerItems.get(3).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(3).endTime - 1) + ":d=1[over4];[5]fade=t=in:st=" + BannerState.bannerItems.get(4).startTime + ":d=1," +
-                            "fade=t=out:st=" + (BannerState.bannerItems.get(4).endTime - 1) + ":d=1[over5];[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
+                    "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
+                            "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1:alpha=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1:alpha=1[over3];[4]fade=t=in:st=" + BannerState.bannerItems.get(3).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(3).endTime - 1) + ":d=1:alpha=1[over4];[5]fade=t=in:st=" + BannerState.bannerItems.get(4).startTime + ":d=1:alpha=1," +
+                            "fade=t=out:st=" + (BannerState.bannerItems.get(4).endTime - 1) + ":d=1:alpha=1[over5];[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
                             "[over13][over3]overlay=x=" + (int) BannerState.bannerItems.get(2).posX + ":y=" + (int) BannerState.bannerItems.get(2).posY + ":enable='between(t," + BannerState.bannerItems.get(2).startTime + "," + BannerState.bannerItems.get(2).endTime + ")'[over14]" +
                             ";[over14][over4]overlay=x=" + (int) BannerState.bannerItems.get(3).posX + ":y=" + (int) BannerState.bannerItems.get(3).posY + ":enable='between(t," + BannerState.bannerItems.get(3).startTime + "," + BannerState.bannerItems.get(3).endTime + ")'[over15];[over15][over5]overlay=x=" + (int) BannerState.bannerItems.get(4).posX + ":y=" + (int) BannerState.bannerItems.get(4).posY + ":enable='between(t," + BannerState.bannerItems.get(4).startTime + "," + BannerState.bannerItems.get(4).endTime + ")'[over16]" +
                             ";[over16][6]overlay=x=360:y=10:enable='between(t,0," + videoDuration + ")'[over17]",
@@ -760,8 +773,8 @@ public class CreateVideoActivity extends AppCompatActivity {
                         "-loop", "1", "-i", BannerState.tempPath,
                         "-i", audioPath,
                         "-filter_complex",
-                        "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1," +
-                                "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1[over3];[4]fade=t=in:st=" + BannerState.bannerItems.get(3).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(3).endTime - 1) + ":d=1[over4];" +
+                        "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
+                                "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1:alpha=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1:alpha=1[over3];[4]fade=t=in:st=" + BannerState.bannerItems.get(3).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(3).endTime - 1) + ":d=1:alpha=1[over4];" +
                                 "[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
                                 "[over13][over3]overlay=x=" + (int) BannerState.bannerItems.get(2).posX + ":y=" + (int) BannerState.bannerItems.get(2).posY + ":enable='between(t," + BannerState.bannerItems.get(2).startTime + "," + BannerState.bannerItems.get(2).endTime + ")'[over14];[over14][over4]overlay=x=" + (int) BannerState.bannerItems.get(3).posX + ":y=" + (int) BannerState.bannerItems.get(3).posY + ":enable='between(t," + BannerState.bannerItems.get(3).startTime + "," + BannerState.bannerItems.get(3).endTime + ")'[over15];" +
                                 "[over15][5]overlay=x=360:y=10:enable='between(t,0," + videoDuration + ")'[over16]",
@@ -779,8 +792,8 @@ public class CreateVideoActivity extends AppCompatActivity {
                             "-loop", "1", "-i", BannerState.tempPath,
                             "-i", audioPath,
                             "-filter_complex",
-                            "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1," +
-                                    "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1[over3];" +
+                            "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
+                                    "fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1:alpha=1[over2];[3]fade=t=in:st=" + BannerState.bannerItems.get(2).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(2).endTime - 1) + ":d=1:alpha=1[over3];" +
                                     "[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
                                     "[over13][over3]overlay=x=" + (int) BannerState.bannerItems.get(2).posX + ":y=" + (int) BannerState.bannerItems.get(2).posY + ":enable='between(t," + BannerState.bannerItems.get(2).startTime + "," + BannerState.bannerItems.get(2).endTime + ")'[over14];" +
                                     "[over14][4]overlay=x=360:y=10:enable='between(t,0," + videoDuration + ")'[over15]",
@@ -798,8 +811,8 @@ public class CreateVideoActivity extends AppCompatActivity {
                                 "-i", audioPath,
                                 "-filter_complex",
                                 "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];" +
-                                        "[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];" +
-                                        "[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1[over2];" +
+                                        "[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];" +
+                                        "[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(1).endTime - 1) + ":d=1:alpha=1[over2];" +
                                         "[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];" +
                                         "[over12][over2]overlay=x=" + (int) BannerState.bannerItems.get(1).posX + ":y=" + (int) BannerState.bannerItems.get(1).posY + ":enable='between(t," + BannerState.bannerItems.get(1).startTime + "," + BannerState.bannerItems.get(1).endTime + ")'[over13];" +
                                         "[over13][3]overlay=x=360:y=10:enable='between(t,0," + videoDuration + ")'[over14]",
@@ -816,7 +829,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                                 "-i", audioPath,
                                 "-filter_complex",
                                 "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];" +
-                                        "[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1[over1];" +
+                                        "[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];" +
                                         "[video][over1]overlay=x=" + (int) BannerState.bannerItems.get(0).posX + ":y=" + (int) BannerState.bannerItems.get(0).posY + ":enable='between(t," + BannerState.bannerItems.get(0).startTime + "," + BannerState.bannerItems.get(0).endTime + ")'[over12];" +
                                         "[over12][2]overlay=x=360:y=10:enable='between(t,0," + videoDuration + ")'[over13]",
                                 "-map", "[over13]", "-map", "3:a:0", "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:v", "libx264", "-t", videoDuration, videoPath
@@ -930,7 +943,13 @@ public class CreateVideoActivity extends AppCompatActivity {
             File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
             if (!dir.exists()) {
                 if (!dir.mkdirs()) {
-                    Toast.makeText(CreateVideoActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+                    // The builders run on the task's worker thread; a toast needs the main one.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CreateVideoActivity.this, "Failed", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return null;
                 }
             }
