@@ -103,6 +103,19 @@ public class AudioCropFragment extends Fragment {
     }
 
     /**
+     * The player is released with the fragment; a fragment shown again makes a new one on the
+     * next pick.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /**
      * The output file uses the same location rule as copyAudioToCache: the app files directory on
      * Android 10 (Q) and later, and the VideoBannerMaker folder on shared storage before that. Any
      * earlier output is deleted first. With no audio picked (uploadUrl null) it returns at once,
@@ -260,25 +273,29 @@ public class AudioCropFragment extends Fragment {
             // Any edit to the start hides the tick. A start past audioDuration minus the window
             // clears the stored crop: for example, with 25 s audio in ten-second mode, any start
             // above 15. A start that fits is not stored here; cropX is written only by the end
-            // field's watcher.
+            // field's watcher. A number too large for an int is caught and logged.
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                correctIcon.setVisibility(View.GONE);
-                // A start value that leaves no room for the required duration clears the selection
-                if(BannerState.isTenSecond) {
-                    if (charSequence != null && charSequence.length() > 0 && Integer.valueOf(charSequence.toString()) > (audioDuration - 10)) {
-                        correctIcon.setVisibility(View.GONE);
-                        BannerState.cropX = 0;
-                        BannerState.cropY = 0;
-                        BannerState.resultPath = null;
-                    }
-                }else
-                    if (charSequence != null && charSequence.length() > 0 && Integer.valueOf(charSequence.toString()) > (audioDuration - 15)) {
-                        correctIcon.setVisibility(View.GONE);
-                        BannerState.cropX = 0;
-                        BannerState.cropY = 0;
-                        BannerState.resultPath = null;
-                    }
+                try {
+                    correctIcon.setVisibility(View.GONE);
+                    // A start value that leaves no room for the required duration clears the selection
+                    if(BannerState.isTenSecond) {
+                        if (charSequence != null && charSequence.length() > 0 && Integer.valueOf(charSequence.toString()) > (audioDuration - 10)) {
+                            correctIcon.setVisibility(View.GONE);
+                            BannerState.cropX = 0;
+                            BannerState.cropY = 0;
+                            BannerState.resultPath = null;
+                        }
+                    }else
+                        if (charSequence != null && charSequence.length() > 0 && Integer.valueOf(charSequence.toString()) > (audioDuration - 15)) {
+                            correctIcon.setVisibility(View.GONE);
+                            BannerState.cropX = 0;
+                            BannerState.cropY = 0;
+                            BannerState.resultPath = null;
+                        }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -372,6 +389,8 @@ public class AudioCropFragment extends Fragment {
      */
     public void loadAudio(){
         try {
+            // The player of an earlier pick is released before the new one replaces it.
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(getActivity(), audioUri);
             mediaPlayer.prepare();

@@ -179,6 +179,8 @@ public class BannerDetailFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A pick that cannot be read gets the same error toast.
+                Toast.makeText(getActivity(), "Error in uploading image. Please try again!", Toast.LENGTH_SHORT).show();
             }
         }
     }
