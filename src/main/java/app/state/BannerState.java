@@ -44,12 +44,12 @@ public class BannerState {
     public static boolean isReset = false;
 
     public static int stepIndex = 1;
-    public static int fileCount = 0;
+    public static int templateVideoId = 0;
     public static boolean isUploading = false;
 
     public static String resultPath;
     public static String categoryName;
-    public static int bannerCount = 0;
+    public static int templateImageId = 0;
 
     public static int cropX;
     public static int cropY;
@@ -65,7 +65,7 @@ public class BannerState {
     public static String outputPath;
     public static int requestCodeVideo = 1001;
     public static String footerText;
-    public static String userName;
+    public static String templateVideoPath;
     public static String titleText;
     public static String subtitleText;
     public static String shareText;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Grid of video templates. A tap chooses the template: its raw clip id goes to
- * BannerState.fileCount and its thumbnail id to BannerState.bannerCount, and the chosen one gets
+ * BannerState.templateVideoId and its thumbnail id to BannerState.templateImageId, and the chosen one gets
  * the red border.
  */
 public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder> {
@@ -49,7 +49,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
         final BannerItem item = bannerItems.get(position);
         holder.thumbImage.setImageResource(item.imageId);
         // A chosen template stays marked when the screen is shown again.
-        if (item.videoId == BannerState.fileCount) {
+        if (item.videoId == BannerState.templateVideoId) {
             holder.itemView.setBackgroundResource(R.drawable.border_red_image);
         } else {
             holder.itemView.setBackground(null);
@@ -57,8 +57,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BannerState.fileCount = item.videoId;
-                BannerState.bannerCount = item.imageId;
+                BannerState.templateVideoId = item.videoId;
+                BannerState.templateImageId = item.imageId;
                 notifyDataSetChanged();
             }
         });

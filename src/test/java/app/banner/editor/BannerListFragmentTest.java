@@ -59,8 +59,8 @@ public class BannerListFragmentTest {
         // Ten-second mode shows the two extra templates first.
         assertEquals(8, list.getAdapter().getItemCount());
         chooseTemplate(activity, 4);
-        assertEquals(R.raw.bbonevideoone, BannerState.fileCount);
-        assertEquals(R.drawable.bbonethumbone, BannerState.bannerCount);
+        assertEquals(R.raw.bbonevideoone, BannerState.templateVideoId);
+        assertEquals(R.drawable.bbonethumbone, BannerState.templateImageId);
 
         activity.findViewById(R.id.next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +68,7 @@ public class BannerListFragmentTest {
         try (InputStream in = activity.getResources().openRawResource(R.raw.bbonevideoone)) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
-        assertEquals(copy.getAbsolutePath(), BannerState.userName);
+        assertEquals(copy.getAbsolutePath(), BannerState.templateVideoPath);
         assertEquals(4, BannerState.stepIndex);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerLayout) instanceof DetailFourFragment);
     }
@@ -87,7 +87,7 @@ public class BannerListFragmentTest {
         RecyclerView list = activity.findViewById(R.id.banner_list);
         assertEquals(6, list.getAdapter().getItemCount());
         chooseTemplate(activity, 0);
-        assertEquals(R.raw.bbonevideonine, BannerState.fileCount);
+        assertEquals(R.raw.bbonevideonine, BannerState.templateVideoId);
         activity.findViewById(R.id.next).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateVideoActivity.class.getName(), started.getComponent().getClassName());

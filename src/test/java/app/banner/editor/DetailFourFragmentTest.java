@@ -47,7 +47,7 @@ public class DetailFourFragmentTest {
 
     private void showStepFour() throws Exception {
         BannerState.stepIndex = 3;
-        BannerState.fileCount = R.raw.bbonevideoone;
+        BannerState.templateVideoId = R.raw.bbonevideoone;
         activity.findViewById(R.id.next).performClick();
         idle();
         // Picasso loads the frame picture on its own threads.

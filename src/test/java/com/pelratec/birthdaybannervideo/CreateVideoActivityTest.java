@@ -86,7 +86,7 @@ public class CreateVideoActivityTest {
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=d=15", audio);
         png("watermarkv.png", 120, 40, Color.WHITE);
         png("watermarkh.png", 120, 40, Color.WHITE);
-        BannerState.userName = clip;
+        BannerState.templateVideoPath = clip;
         BannerState.resultPath = audio;
         BannerState.tempPath = new File(dir, "watermarkv.png").getPath();
         BannerState.outputPath = new File(dir, "watermarkh.png").getPath();
@@ -210,7 +210,7 @@ public class CreateVideoActivityTest {
 
         // ffmpeg fails on a missing clip: the screen closes.
         BannerState.bannerBitmap = Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888);
-        BannerState.userName = new File(dir, "missing.mp4").getPath();
+        BannerState.templateVideoPath = new File(dir, "missing.mp4").getPath();
         next();
         await(() -> activity.isFinishing());
         assertEquals("Error occcured! Please try again", ShadowToast.getTextOfLatestToast());

@@ -136,15 +136,15 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             BannerState.shareText = null;
             BannerState.footerText = null;
             BannerState.brandName = null;
-            BannerState.bannerCount = 0;
-            BannerState.userName = null;
+            BannerState.templateImageId = 0;
+            BannerState.templateVideoPath = null;
             BannerState.uploadUrl = null;
             BannerState.resultPath = null;
             BannerState.cropX = 0;
             BannerState.cropY = 0;
             BannerState.videoFile = null;
             BannerState.requestCodeVideo = 1001;
-            BannerState.fileCount = 0;
+            BannerState.templateVideoId = 0;
             BannerState.isVertical = false;
             BannerState.isTenSecond = true;
             BannerState.jpegQuality = 10;
@@ -314,10 +314,10 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         }
                         toast.show();
                     } else if (BannerState.stepIndex == 3) {
-                        // fileCount is passed to copyVideoFile as a raw resource id, and 0 means
+                        // templateVideoId is passed to copyVideoFile as a raw resource id, and 0 means
                         // no video was chosen. Type 1 finishes at this step; other types go on to
                         // step 4.
-                        if (BannerState.fileCount != 0) {
+                        if (BannerState.templateVideoId != 0) {
                             if (BannerState.bannerType == 1) {
                                 AddDetailsActivity.this.copyVideoFile();
                                 // A set isResumed flag is consumed here. The activity then
@@ -400,7 +400,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
     }
 
     /**
-     * Copies the raw resource chosen by fileCount to a fixed file named videoone.mp4. On API 29
+     * Copies the raw resource chosen by templateVideoId to a fixed file named videoone.mp4. On API 29
      * and above the file goes under the app's files directory; below that it goes in a folder on
      * external storage. Each copy replaces the file written before it.
      */
@@ -422,7 +422,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 BannerState.videoFile.delete();
             }
 
-            InputStream myInput = getResources().openRawResource(BannerState.fileCount);
+            InputStream myInput = getResources().openRawResource(BannerState.templateVideoId);
             FileOutputStream myOutput = null;
             try {
                 myOutput = new FileOutputStream(BannerState.videoFile);
@@ -448,7 +448,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             }
 
             // The file's absolute path is stored only after the copy loop and close have run.
-            BannerState.userName = BannerState.videoFile.getAbsolutePath();
+            BannerState.templateVideoPath = BannerState.videoFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }

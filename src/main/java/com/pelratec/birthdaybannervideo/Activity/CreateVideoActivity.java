@@ -327,7 +327,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             topFiveImage.setVisibility(View.INVISIBLE);
 
 
-        RequestCreator requestCreator = Picasso.get().load(BannerState.bannerCount);
+        RequestCreator requestCreator = Picasso.get().load(BannerState.templateImageId);
         requestCreator.resize(260, 200);
         requestCreator.centerCrop();
         requestCreator.into(vidImage, null);
@@ -429,9 +429,9 @@ public class CreateVideoActivity extends AppCompatActivity {
             }
         }
 
-        // Input 0 comes from BannerState.userName and the audio track from BannerState.resultPath.
+        // Input 0 comes from BannerState.templateVideoPath and the audio track from BannerState.resultPath.
         // Input 0 is passed without -loop.
-        String bgPath = BannerState.userName;
+        String bgPath = BannerState.templateVideoPath;
         String audioPath = BannerState.resultPath;
 
         // This one string sets both the -t output length and the window in which the last overlay
@@ -625,7 +625,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             String imageUri = file2.getAbsolutePath();
             BannerState.titleText = imageUri;
         }
-        String bgPath = BannerState.userName;
+        String bgPath = BannerState.templateVideoPath;
         String audioPath = BannerState.resultPath;
         String videoDuration;
         if (BannerState.isTenSecond)
@@ -729,7 +729,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             }
         }
 
-        String bgPath = BannerState.userName;
+        String bgPath = BannerState.templateVideoPath;
         String audioPath = BannerState.resultPath;
         String videoDuration;
         if (BannerState.isTenSecond)
@@ -902,7 +902,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             videoDuration = "10";
         else
             videoDuration = "15";
-        String bgPath = BannerState.userName;
+        String bgPath = BannerState.templateVideoPath;
         String audioPath = BannerState.resultPath;
 
         // Same half-opacity banner graph as the horizontal case, but the image from tempPath is
