@@ -45,7 +45,7 @@ public class BannerState {
 
     public static int stepIndex = 1;
     public static int templateVideoId = 0;
-    public static boolean isUploading = false;
+    public static boolean isWatermarkCopied = false;
 
     public static String resultPath;
     public static String categoryName;
@@ -61,8 +61,8 @@ public class BannerState {
     public static String uploadUrl;
 
     public static boolean isReady = false;
-    public static String tempPath;
-    public static String outputPath;
+    public static String watermarkVerticalPath;
+    public static String watermarkHorizontalPath;
     public static int requestCodeVideo = 1001;
     public static String footerText;
     public static String templateVideoPath;

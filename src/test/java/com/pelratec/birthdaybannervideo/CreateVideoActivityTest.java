@@ -88,8 +88,8 @@ public class CreateVideoActivityTest {
         png("watermarkh.png", 120, 40, Color.WHITE);
         BannerState.templateVideoPath = clip;
         BannerState.resultPath = audio;
-        BannerState.tempPath = new File(dir, "watermarkv.png").getPath();
-        BannerState.outputPath = new File(dir, "watermarkh.png").getPath();
+        BannerState.watermarkVerticalPath = new File(dir, "watermarkv.png").getPath();
+        BannerState.watermarkHorizontalPath = new File(dir, "watermarkh.png").getPath();
         BannerState.bannerBitmap = BannerState.topBitmapOne = BannerState.croppedBitmap = null;
         BannerState.thumbBitmap = BannerState.previewBitmap = BannerState.sourceBitmap = BannerState.overlayBitmap = null;
     }

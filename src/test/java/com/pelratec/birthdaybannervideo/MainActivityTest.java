@@ -42,9 +42,9 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        BannerState.isUploading = false;
-        BannerState.tempPath = null;
-        BannerState.outputPath = null;
+        BannerState.isWatermarkCopied = false;
+        BannerState.watermarkVerticalPath = null;
+        BannerState.watermarkHorizontalPath = null;
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -81,7 +81,7 @@ public class MainActivityTest {
         home.myGalleryButton.performClick();
         assertEquals("No Internet connection!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertNull(BannerState.tempPath);
+        assertNull(BannerState.watermarkVerticalPath);
     }
 
     @Test
@@ -89,11 +89,11 @@ public class MainActivityTest {
         home.myGalleryButton.performClick();
         File v = new File(home.getFilesDir(), "watermarkv.png");
         File h = new File(home.getFilesDir(), "watermarkh.png");
-        assertEquals(v.getAbsolutePath(), BannerState.tempPath);
-        assertEquals(h.getAbsolutePath(), BannerState.outputPath);
+        assertEquals(v.getAbsolutePath(), BannerState.watermarkVerticalPath);
+        assertEquals(h.getAbsolutePath(), BannerState.watermarkHorizontalPath);
         assertArrayEquals(home.getResources().openRawResource(R.drawable.watermarkv).readAllBytes(), Files.readAllBytes(v.toPath()));
         assertArrayEquals(home.getResources().openRawResource(R.drawable.watermarkh).readAllBytes(), Files.readAllBytes(h.toPath()));
-        assertTrue(BannerState.isUploading);
+        assertTrue(BannerState.isWatermarkCopied);
 
         v.delete();
         home.textStylesButton.performClick();

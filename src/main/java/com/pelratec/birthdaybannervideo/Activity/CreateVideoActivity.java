@@ -448,7 +448,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         // indexes 0 up to one less than the overlay count, so the list must be at least that long.
         if (BannerState.overlayBitmap != null && BannerState.sourceBitmap != null && BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
             // Input order drives every index in this command. Input 0 is the background, 1 to 5
-            // are the top images, 6 is BannerState.outputPath and 7 is the audio, which is why the
+            // are the top images, 6 is BannerState.watermarkHorizontalPath and 7 is the audio, which is why the
             // audio map reads "7:a:0". Adding or removing an input shifts both the [n] labels in
             // the filter and that map index. Each top image fades in over one second from its
             // startTime and starts fading out one second before its endTime, so it is gone by
@@ -463,7 +463,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1", "-i", topThreePath,
                     "-loop", "1", "-i", topFourPath,
                     "-loop", "1", "-i", topFivePath,
-                    "-loop", "1", "-i", BannerState.outputPath,
+                    "-loop", "1", "-i", BannerState.watermarkHorizontalPath,
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
@@ -476,13 +476,13 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:v", "libx264", "-t", videoDuration, videoPath
             };
             // In the last overlay, x=W/2+((W/2)-210) reduces to W-210, so the image from
-            // outputPath always sits 210 pixels in from the right edge. With a 960 wide frame its
+            // watermarkHorizontalPath always sits 210 pixels in from the right edge. With a 960 wide frame its
             // left side is at x 750. Still images given -loop 1 never end on their own, so -t
             // videoDuration is what stops the encode at 10 or 15 seconds. yuv420p with libx264
             // keeps the output playable on common players.
             return args;
         } else {
-            // Four overlays: BannerState.outputPath moves to input 5 and the audio to input 6, so
+            // Four overlays: BannerState.watermarkHorizontalPath moves to input 5 and the audio to input 6, so
             // the map becomes "6:a:0".
             if (BannerState.sourceBitmap != null && BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
                 String[] args = {
@@ -491,7 +491,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                         "-loop", "1", "-i", topTwoPath,
                         "-loop", "1", "-i", topThreePath,
                         "-loop", "1", "-i", topFourPath,
-                        "-loop", "1", "-i", BannerState.outputPath,
+                        "-loop", "1", "-i", BannerState.watermarkHorizontalPath,
                         "-i", audioPath,
                         "-filter_complex",
                         "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
@@ -503,14 +503,14 @@ public class CreateVideoActivity extends AppCompatActivity {
                 };
                 return args;
             } else {
-                // Three overlays: outputPath is input 4 and the audio is input 5.
+                // Three overlays: watermarkHorizontalPath is input 4 and the audio is input 5.
                 if (BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
                     String[] args = {
                             "-i", bgPath,
                             "-loop", "1", "-i", topOnePath,
                             "-loop", "1", "-i", topTwoPath,
                             "-loop", "1", "-i", topThreePath,
-                            "-loop", "1", "-i", BannerState.outputPath,
+                            "-loop", "1", "-i", BannerState.watermarkHorizontalPath,
                             "-i", audioPath,
                             "-filter_complex",
                             "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
@@ -522,13 +522,13 @@ public class CreateVideoActivity extends AppCompatActivity {
                     };
                     return args;
                 } else {
-                    // Two overlays: outputPath is input 3 and the audio is input 4.
+                    // Two overlays: watermarkHorizontalPath is input 3 and the audio is input 4.
                     if (BannerState.thumbBitmap != null) {
                         String[] args = {
                                 "-i", bgPath,
                                 "-loop", "1", "-i", topOnePath,
                                 "-loop", "1", "-i", topTwoPath,
-                                "-loop", "1", "-i", BannerState.outputPath,
+                                "-loop", "1", "-i", BannerState.watermarkHorizontalPath,
                                 "-i", audioPath,
                                 "-filter_complex",
                                 "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];" +
@@ -542,11 +542,11 @@ public class CreateVideoActivity extends AppCompatActivity {
                         return args;
                     } else {
                         // Only the first top image is shown, so only bannerItems index 0 is read;
-                        // outputPath is input 2 and the audio is input 3.
+                        // watermarkHorizontalPath is input 2 and the audio is input 3.
                         String[] args = {
                                 "-i", bgPath,
                                 "-loop", "1", "-i", topOnePath,
-                                "-loop", "1", "-i", BannerState.outputPath,
+                                "-loop", "1", "-i", BannerState.watermarkHorizontalPath,
                                 "-i", audioPath,
                                 "-filter_complex",
                                 "[0]scale=" + BannerState.frameWidth + ":540,setsar=1[video];" +
@@ -635,10 +635,10 @@ public class CreateVideoActivity extends AppCompatActivity {
 
         // Input 1 is the banner at titleText. geq keeps its colour and halves its alpha, so it is
         // drawn at half opacity. scale2ref resizes it to the background's size, and [m][i] overlay
-        // puts the banner over the video. The image at outputPath then sits at W-210, and the
+        // puts the banner over the video. The image at watermarkHorizontalPath then sits at W-210, and the
         // audio is input 3.
         String[] args = {
-                "-i", bgPath, "-i", BannerState.titleText, "-loop", "1", "-i", BannerState.outputPath,
+                "-i", bgPath, "-i", BannerState.titleText, "-loop", "1", "-i", BannerState.watermarkHorizontalPath,
                 "-i", audioPath, "-filter_complex",
                 "[0]scale=" + substitutedWidth + ":" + FINAL_VIDEO_HEIGHT + ",setsar=1[video];[1:v]format=argb,geq=r='r(X,Y)':a='0.5*alpha(X,Y)'[zork];[zork][video]scale2ref[i][m];[m][i]overlay[over1];[over1][2]overlay=x=W/2+((W/2)-210):y=10:enable='between(t,0," + videoDuration + ")'[over12]",
                 "-map", "[over12]", "-map", "3:a:0", "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:v", "libx264", "-t", videoDuration, videoPath
@@ -649,8 +649,8 @@ public class CreateVideoActivity extends AppCompatActivity {
 
     /**
      * Vertical version of buildImageVideoArgs: the background is scaled to 540 wide at
-     * BannerState.frameHeight high, and the last overlay image comes from BannerState.tempPath
-     * instead of outputPath.
+     * BannerState.frameHeight high, and the last overlay image comes from BannerState.watermarkVerticalPath
+     * instead of watermarkHorizontalPath.
      */
     public String[] buildBannerVideoArgs() {
         videoPath = createOutputPath();
@@ -738,7 +738,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             videoDuration = "15";
 
         if (BannerState.overlayBitmap != null && BannerState.sourceBitmap != null && BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
-            // Same input order as the horizontal case, with tempPath as input 6. Here the last
+            // Same input order as the horizontal case, with watermarkVerticalPath as input 6. Here the last
             // overlay sits at a fixed x of 360, which leaves 180 pixels to the right edge of the
             // 540 wide frame.
             String[] args = {
@@ -748,7 +748,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     "-loop", "1", "-i", topThreePath,
                     "-loop", "1", "-i", topFourPath,
                     "-loop", "1", "-i", topFivePath,
-                    "-loop", "1", "-i", BannerState.tempPath,
+                    "-loop", "1", "-i", BannerState.watermarkVerticalPath,
                     "-i", audioPath,
                     "-filter_complex",
                     "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
@@ -763,14 +763,14 @@ public class CreateVideoActivity extends AppCompatActivity {
             return args;
         } else {
             if (BannerState.sourceBitmap != null && BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
-                // Four overlays: tempPath is input 5 and the audio is input 6.
+                // Four overlays: watermarkVerticalPath is input 5 and the audio is input 6.
                 String[] args = {
                         "-i", bgPath,
                         "-loop", "1", "-i", topOnePath,
                         "-loop", "1", "-i", topTwoPath,
                         "-loop", "1", "-i", topThreePath,
                         "-loop", "1", "-i", topFourPath,
-                        "-loop", "1", "-i", BannerState.tempPath,
+                        "-loop", "1", "-i", BannerState.watermarkVerticalPath,
                         "-i", audioPath,
                         "-filter_complex",
                         "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
@@ -783,13 +783,13 @@ public class CreateVideoActivity extends AppCompatActivity {
                 return args;
             } else {
                 if (BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
-                    // Three overlays: tempPath is input 4 and the audio is input 5.
+                    // Three overlays: watermarkVerticalPath is input 4 and the audio is input 5.
                     String[] args = {
                             "-i", bgPath,
                             "-loop", "1", "-i", topOnePath,
                             "-loop", "1", "-i", topTwoPath,
                             "-loop", "1", "-i", topThreePath,
-                            "-loop", "1", "-i", BannerState.tempPath,
+                            "-loop", "1", "-i", BannerState.watermarkVerticalPath,
                             "-i", audioPath,
                             "-filter_complex",
                             "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];[1]fade=t=in:st=" + BannerState.bannerItems.get(0).startTime + ":d=1:alpha=1,fade=t=out:st=" + (BannerState.bannerItems.get(0).endTime - 1) + ":d=1:alpha=1[over1];[2]fade=t=in:st=" + BannerState.bannerItems.get(1).startTime + ":d=1:alpha=1," +
@@ -802,12 +802,12 @@ public class CreateVideoActivity extends AppCompatActivity {
                     return args;
                 } else {
                     if (BannerState.thumbBitmap != null) {
-                        // Two overlays: tempPath is input 3 and the audio is input 4.
+                        // Two overlays: watermarkVerticalPath is input 3 and the audio is input 4.
                         String[] args = {
                                 "-i", bgPath,
                                 "-loop", "1", "-i", topOnePath,
                                 "-loop", "1", "-i", topTwoPath,
-                                "-loop", "1", "-i", BannerState.tempPath,
+                                "-loop", "1", "-i", BannerState.watermarkVerticalPath,
                                 "-i", audioPath,
                                 "-filter_complex",
                                 "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];" +
@@ -820,12 +820,12 @@ public class CreateVideoActivity extends AppCompatActivity {
                         };
                         return args;
                     } else {
-                        // One overlay, reading only bannerItems index 0; tempPath is input 2 and
+                        // One overlay, reading only bannerItems index 0; watermarkVerticalPath is input 2 and
                         // the audio is input 3.
                         String[] args = {
                                 "-i", bgPath,
                                 "-loop", "1", "-i", topOnePath,
-                                "-loop", "1", "-i", BannerState.tempPath,
+                                "-loop", "1", "-i", BannerState.watermarkVerticalPath,
                                 "-i", audioPath,
                                 "-filter_complex",
                                 "[0]scale=540:" + BannerState.frameHeight + ",setsar=1[video];" +
@@ -905,10 +905,10 @@ public class CreateVideoActivity extends AppCompatActivity {
         String bgPath = BannerState.templateVideoPath;
         String audioPath = BannerState.resultPath;
 
-        // Same half-opacity banner graph as the horizontal case, but the image from tempPath is
+        // Same half-opacity banner graph as the horizontal case, but the image from watermarkVerticalPath is
         // placed at x 360.
         String[] args = {
-                "-i", bgPath, "-i", BannerState.titleText, "-loop", "1", "-i", BannerState.tempPath,
+                "-i", bgPath, "-i", BannerState.titleText, "-loop", "1", "-i", BannerState.watermarkVerticalPath,
                 "-i", audioPath, "-filter_complex",
                 "[0]scale=" + FINAL_VIDEO_WIDTH + ":" + substitutedHeight + ",setsar=1[video];[1:v]format=argb,geq=r='r(X,Y)':a='0.5*alpha(X,Y)'[zork];[zork][video]scale2ref[i][m];[m][i]overlay[over1];[over1][2]overlay=x=360:y=10:enable='between(t,0," + videoDuration + ")'[over12]",
                 "-map", "[over12]", "-map", "3:a:0",

@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // The copy is skipped while the flag is true; copyWatermarkFiles sets it only
                 // after recording both paths.
-                if (BannerState.isUploading == false) {
+                if (BannerState.isWatermarkCopied == false) {
                     copyWatermarkFiles();
                 }
 
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                 //android 10 or above
                 Intent nextScreen = null;
 
-                if (BannerState.isUploading == false) {
+                if (BannerState.isWatermarkCopied == false) {
                     copyWatermarkFiles();
                 }
 
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
 
                 Intent nextScreen = null;
 
-                if(BannerState.isUploading == false){
+                if(BannerState.isWatermarkCopied == false){
                     copyWatermarkFiles();
                 }
 
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Copies the bundled watermarkv and watermarkh images to storage if they are absent. Their
-     * absolute paths are stored in BannerState.tempPath and BannerState.outputPath.
+     * absolute paths are stored in BannerState.watermarkVerticalPath and BannerState.watermarkHorizontalPath.
      */
     public void copyWatermarkFiles() {
 
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
                     if (gpFolder.mkdirs()) {
                     } else {
                         Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
-                        // Returning here leaves the paths and isUploading untouched, so the next
+                        // Returning here leaves the paths and isWatermarkCopied untouched, so the next
                         // navigation tries again.
                         return;
                     }
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // The path is recorded whether the file was just copied or was already present.
-            BannerState.tempPath = vfile.getAbsolutePath();
+            BannerState.watermarkVerticalPath = vfile.getAbsolutePath();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 hfile = new File(getApplicationContext().getFilesDir(), "watermarkh.png");
@@ -376,10 +376,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            BannerState.outputPath = hfile.getAbsolutePath();
+            BannerState.watermarkHorizontalPath = hfile.getAbsolutePath();
             // Set last, so any exception before this point leaves it false and the copy is retried
             // on the next navigation.
-            BannerState.isUploading = true;
+            BannerState.isWatermarkCopied = true;
 
         } catch (Exception e) {
             e.printStackTrace();
