@@ -51,14 +51,14 @@ public class BannerState {
     public static String categoryName;
     public static int templateImageId = 0;
 
-    public static int cropX;
-    public static int cropY;
+    public static int cropStart;
+    public static int cropEnd;
     public static int frameWidth = 0;
     public static int frameHeight = 0;
 
     // 1 = banner upload only, 2 = orientation is chosen instead of a background
     public static int bannerType = 0;
-    public static String uploadUrl;
+    public static String audioFileName;
 
     public static boolean isReady = false;
     public static String watermarkVerticalPath;
@@ -77,7 +77,7 @@ public class BannerState {
     public static Bitmap sourceBitmap;
     public static Bitmap thumbBitmap;
 
-    public static int jpegQuality = 10;
+    public static int cropDuration = 10;
 
     public static int maxItems = 0;
     /**

@@ -37,7 +37,7 @@ import java.io.InputStream;
 /**
  * Lets the user pick an MP3, copies it into app storage and chooses a start/end window whose
  * length must be exactly 10 or 15 seconds, depending on BannerState.isTenSecond. The window is
- * kept in BannerState.cropX (start) and cropY (end), in whole seconds.
+ * kept in BannerState.cropStart and cropEnd, in whole seconds.
  */
 public class AudioCropFragment extends Fragment {
 
@@ -77,16 +77,16 @@ public class AudioCropFragment extends Fragment {
         if(BannerState.isReset){
             BannerState.isReset=false;
             BannerState.resultPath=null;
-            BannerState.uploadUrl = null;
-            BannerState.cropX = 0;
-            BannerState.cropY = 0;
+            BannerState.audioFileName = null;
+            BannerState.cropStart = 0;
+            BannerState.cropEnd = 0;
         }
 
         if(BannerState.resultPath!=null){
-            selectedAudioView.setText(BannerState.uploadUrl);
+            selectedAudioView.setText(BannerState.audioFileName);
             correctIcon.setVisibility(View.VISIBLE);
             warningView.setVisibility(View.VISIBLE);
-            warningView.setText("Selected Crop Duration is "+BannerState.cropX+" Sec To "+BannerState.cropY+" Sec");
+            warningView.setText("Selected Crop Duration is "+BannerState.cropStart+" Sec To "+BannerState.cropEnd+" Sec");
         }
     }
 
@@ -118,13 +118,13 @@ public class AudioCropFragment extends Fragment {
     /**
      * The output file uses the same location rule as copyAudioToCache: the app files directory on
      * Android 10 (Q) and later, and the VideoBannerMaker folder on shared storage before that. Any
-     * earlier output is deleted first. With no audio picked (uploadUrl null) it returns at once,
+     * earlier output is deleted first. With no audio picked (audioFileName null) it returns at once,
      * and neither callback method runs.
      */
     public static void cropAudio(){
         try {
 
-            if (BannerState.uploadUrl == null) return;
+            if (BannerState.audioFileName == null) return;
 
             File file = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -149,13 +149,13 @@ public class AudioCropFragment extends Fragment {
             return ;
         }
 
-        // "-ss" seeks the input to cropX, and "-t" fixes the length at 10 or 15 from isTenSecond,
-        // so cropY never reaches the output. For example, cropX 7 in ten-second mode takes seconds
+        // "-ss" seeks the input to cropStart, and "-t" fixes the length at 10 or 15 from isTenSecond,
+        // so cropEnd never reaches the output. For example, cropStart 7 in ten-second mode takes seconds
         // 7 to 17.
         String[] args;
         if(BannerState.isTenSecond) {
              args = new String[]{
-                    "-ss", String.valueOf(BannerState.cropX),
+                    "-ss", String.valueOf(BannerState.cropStart),
                     "-i", sourceAudioPath,
                     "-t", "10",
                     "-c", "copy",
@@ -163,7 +163,7 @@ public class AudioCropFragment extends Fragment {
             };
         }else {
              args = new String[]{
-                    "-ss", String.valueOf(BannerState.cropX),
+                    "-ss", String.valueOf(BannerState.cropStart),
                     "-i", sourceAudioPath,
                     "-t", "15",
                     "-c", "copy",
@@ -204,9 +204,9 @@ public class AudioCropFragment extends Fragment {
                 if (data.getData() != null) {
                     audioUri = data.getData();
                     // This must be set before copyAudioToCache, which returns without copying
-                    // while uploadUrl is null.
-                    BannerState.uploadUrl = audioUri.getLastPathSegment();
-                    selectedAudioView.setText(BannerState.uploadUrl);
+                    // while audioFileName is null.
+                    BannerState.audioFileName = audioUri.getLastPathSegment();
+                    selectedAudioView.setText(BannerState.audioFileName);
                     copyAudioToCache();
                     editorLayout.setVisibility(View.VISIBLE);
                     loadAudio();
@@ -272,7 +272,7 @@ public class AudioCropFragment extends Fragment {
 
             // Any edit to the start hides the tick. A start past audioDuration minus the window
             // clears the stored crop: for example, with 25 s audio in ten-second mode, any start
-            // above 15. A start that fits is not stored here; cropX is written only by the end
+            // above 15. A start that fits is not stored here; cropStart is written only by the end
             // field's watcher. A number too large for an int is caught and logged.
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
@@ -282,15 +282,15 @@ public class AudioCropFragment extends Fragment {
                     if(BannerState.isTenSecond) {
                         if (charSequence != null && charSequence.length() > 0 && Integer.valueOf(charSequence.toString()) > (audioDuration - 10)) {
                             correctIcon.setVisibility(View.GONE);
-                            BannerState.cropX = 0;
-                            BannerState.cropY = 0;
+                            BannerState.cropStart = 0;
+                            BannerState.cropEnd = 0;
                             BannerState.resultPath = null;
                         }
                     }else
                         if (charSequence != null && charSequence.length() > 0 && Integer.valueOf(charSequence.toString()) > (audioDuration - 15)) {
                             correctIcon.setVisibility(View.GONE);
-                            BannerState.cropX = 0;
-                            BannerState.cropY = 0;
+                            BannerState.cropStart = 0;
+                            BannerState.cropEnd = 0;
                             BannerState.resultPath = null;
                         }
                 } catch (NumberFormatException e) {
@@ -311,7 +311,7 @@ public class AudioCropFragment extends Fragment {
             }
 
             // A window is accepted only when end minus start is exactly 10 (or 15). For example,
-            // start 5 and end 15 in ten-second mode stores cropX 5 and cropY 15 and shows the
+            // start 5 and end 15 in ten-second mode stores cropStart 5 and cropEnd 15 and shows the
             // tick. An unparsable number, such as an empty start field, is caught and logged.
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
@@ -323,8 +323,8 @@ public class AudioCropFragment extends Fragment {
                         if (Integer.valueOf(charSequence.toString()) > audioDuration) {
                             Toast.makeText(getActivity(), "End value is greater than audio duration!", Toast.LENGTH_SHORT).show();
                             correctIcon.setVisibility(View.GONE);
-                            BannerState.cropX = 0;
-                            BannerState.cropY = 0;
+                            BannerState.cropStart = 0;
+                            BannerState.cropEnd = 0;
                             BannerState.resultPath = null;
                             return;
                         }
@@ -333,27 +333,27 @@ public class AudioCropFragment extends Fragment {
                         if (Integer.valueOf(charSequence.toString()) > 9) {
                             if(BannerState.isTenSecond) {
                                 if (Integer.valueOf(charSequence.toString()) - Integer.valueOf(startValue.getText().toString()) == 10) {
-                                    BannerState.cropY = Integer.valueOf(charSequence.toString());
-                                    BannerState.cropX = Integer.valueOf(startValue.getText().toString());
+                                    BannerState.cropEnd = Integer.valueOf(charSequence.toString());
+                                    BannerState.cropStart = Integer.valueOf(startValue.getText().toString());
                                     correctIcon.setVisibility(View.VISIBLE);
                                     return;
                                 } else {
                                     Toast.makeText(getActivity(), "Select 10 seconds duration", Toast.LENGTH_SHORT).show();
                                     correctIcon.setVisibility(View.GONE);
-                                    BannerState.cropX = 0;
-                                    BannerState.cropY = 0;
+                                    BannerState.cropStart = 0;
+                                    BannerState.cropEnd = 0;
                                 }
                             }else {
                                 if (Integer.valueOf(charSequence.toString()) - Integer.valueOf(startValue.getText().toString()) == 15) {
-                                    BannerState.cropY = Integer.valueOf(charSequence.toString());
-                                    BannerState.cropX = Integer.valueOf(startValue.getText().toString());
+                                    BannerState.cropEnd = Integer.valueOf(charSequence.toString());
+                                    BannerState.cropStart = Integer.valueOf(startValue.getText().toString());
                                     correctIcon.setVisibility(View.VISIBLE);
                                     return;
                                 } else {
                                     Toast.makeText(getActivity(), "Select 15 seconds duration", Toast.LENGTH_SHORT).show();
                                     correctIcon.setVisibility(View.GONE);
-                                    BannerState.cropX = 0;
-                                    BannerState.cropY = 0;
+                                    BannerState.cropStart = 0;
+                                    BannerState.cropEnd = 0;
                                 }
                             }
                         } else {
@@ -362,8 +362,8 @@ public class AudioCropFragment extends Fragment {
                             else
                                 Toast.makeText(getActivity(), "Select 15 seconds duration!", Toast.LENGTH_SHORT).show();
                             correctIcon.setVisibility(View.GONE);
-                            BannerState.cropX = 0;
-                            BannerState.cropY = 0;
+                            BannerState.cropStart = 0;
+                            BannerState.cropEnd = 0;
                         }
                         // Every rejection reaches this line. An accepted window returns before it,
                         // and this watcher never sets resultPath to a path.
@@ -414,7 +414,7 @@ public class AudioCropFragment extends Fragment {
                             warningView.setText("Selected duration : " + audioDuration + " seconds.  \n\nRequired duration : 10 seconds.");
                             startValue.setVisibility(View.VISIBLE);
                             // Setting these texts fires both watchers above. When the audio is at
-                            // least 10 s long, the end watcher stores cropX 0 and cropY 10;
+                            // least 10 s long, the end watcher stores cropStart 0 and cropEnd 10;
                             // shorter audio gets a toast and a reset.
                             startValue.setText("0");
                             endValue.setText("10");
@@ -440,7 +440,7 @@ public class AudioCropFragment extends Fragment {
                             warningView.setVisibility(View.VISIBLE);
                             warningView.setText("Selected duration : " + audioDuration + " seconds.  \n\nRequired duration : 15 seconds.");
                             startValue.setVisibility(View.VISIBLE);
-                            // As in ten-second mode, this prefill stores cropX 0 and cropY 15 when
+                            // As in ten-second mode, this prefill stores cropStart 0 and cropEnd 15 when
                             // the audio lasts at least 15 s.
                             startValue.setText("0");
                             endValue.setText("15");
@@ -470,7 +470,7 @@ public class AudioCropFragment extends Fragment {
     public void copyAudioToCache(){
         try {
 
-            if (BannerState.uploadUrl == null) return;
+            if (BannerState.audioFileName == null) return;
 
             File file = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -134,8 +134,8 @@ public class AudioCropFragmentTest {
         assertEquals(View.VISIBLE, f.editorLayout.getVisibility());
         f.startValue.setText("5");
         f.endValue.setText("15");
-        assertEquals(5, BannerState.cropX);
-        assertEquals(15, BannerState.cropY);
+        assertEquals(5, BannerState.cropStart);
+        assertEquals(15, BannerState.cropEnd);
 
         next();
         await(() -> BannerState.stepIndex == 3);
@@ -156,13 +156,13 @@ public class AudioCropFragmentTest {
         f.startValue.setText("20");
         f.endValue.setText("30");
         assertEquals("End value is greater than audio duration!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, BannerState.cropY);
+        assertEquals(0, BannerState.cropEnd);
         assertEquals(View.GONE, f.correctIcon.getVisibility());
 
         f.startValue.setText("5");
         f.endValue.setText("12");
         assertEquals("Select 10 seconds duration", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, BannerState.cropX);
+        assertEquals(0, BannerState.cropStart);
         next();
         assertEquals("Please Select 10 Sec Duration", ShadowToast.getTextOfLatestToast());
         assertEquals(2, BannerState.stepIndex);
@@ -190,7 +190,7 @@ public class AudioCropFragmentTest {
         next();
 
         assertEquals("Duration : 15 sec", fragment().durationView.getText().toString());
-        assertNull(BannerState.uploadUrl);
+        assertNull(BannerState.audioFileName);
         assertNull(BannerState.resultPath);
         next();
         assertEquals("Please upload audio file", ShadowToast.getTextOfLatestToast());

@@ -56,7 +56,7 @@ public class AddDetailsActivityTest {
         activity.findViewById(R.id.fifteensec).performClick();
         activity.next.performClick();
         assertEquals(2, BannerState.stepIndex);
-        assertEquals(15, BannerState.jpegQuality);
+        assertEquals(15, BannerState.cropDuration);
         assertTrue(BannerState.isReset);
         shadowOf(Looper.getMainLooper()).idle();
         activity.prev.performClick();

@@ -127,7 +127,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             e.printStackTrace();
         }
         // Shared state is reset unless isRestored is set. Prev from step 2 sets it, and Next from
-        // step 1 clears it. The defaults pair isTenSecond true with jpegQuality 10, the same
+        // step 1 clears it. The defaults pair isTenSecond true with cropDuration 10, the same
         // pairing the step-1 handler enforces.
         if (!BannerState.isRestored) {
             BannerState.titleText = null;
@@ -138,16 +138,16 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
             BannerState.brandName = null;
             BannerState.templateImageId = 0;
             BannerState.templateVideoPath = null;
-            BannerState.uploadUrl = null;
+            BannerState.audioFileName = null;
             BannerState.resultPath = null;
-            BannerState.cropX = 0;
-            BannerState.cropY = 0;
+            BannerState.cropStart = 0;
+            BannerState.cropEnd = 0;
             BannerState.videoFile = null;
             BannerState.requestCodeVideo = 1001;
             BannerState.templateVideoId = 0;
             BannerState.isVertical = false;
             BannerState.isTenSecond = true;
-            BannerState.jpegQuality = 10;
+            BannerState.cropDuration = 10;
 
             // All images are released inside one try block. If one recycle throws, the images
             // after it and the item list are left as they are. Each field is nulled after
@@ -260,16 +260,16 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         if (AddDetailsActivity.this.f2 == null) {
                             AddDetailsActivity.this.f2 = new AudioCropFragment();
                         }
-                        // Keeps jpegQuality matched to the duration mode: 10 for ten-second mode,
+                        // Keeps cropDuration matched to the duration mode: 10 for ten-second mode,
                         // 15 otherwise. Only the exact opposite value is swapped, and
                         // isReset is set only when a swap happens.
                         if (BannerState.isTenSecond) {
-                            if (BannerState.jpegQuality == 15) {
-                                BannerState.jpegQuality = 10;
+                            if (BannerState.cropDuration == 15) {
+                                BannerState.cropDuration = 10;
                                 BannerState.isReset = true;
                             }
-                        } else if (BannerState.jpegQuality == 10) {
-                            BannerState.jpegQuality = 15;
+                        } else if (BannerState.cropDuration == 10) {
+                            BannerState.cropDuration = 15;
                             BannerState.isReset = true;
                         }
                         FragmentManager fragmentManager2 = AddDetailsActivity.this.getSupportFragmentManager();
@@ -279,7 +279,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         AddDetailsActivity.this.updatePrevButton();
                     } else if (BannerState.stepIndex == 2) {
                         Toast toast;
-                        if (BannerState.uploadUrl != null) {
+                        if (BannerState.audioFileName != null) {
                             if (BannerState.resultPath != null) {
                                 try {
                                     // The update is posted, so the fragment swap runs after this
@@ -290,14 +290,14 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                                 }
                                 return;
                             } else {
-                                if (BannerState.cropX != 0 || BannerState.cropY != 0) {
+                                if (BannerState.cropStart != 0 || BannerState.cropEnd != 0) {
                                     if (BannerState.isTenSecond) {
-                                        if (BannerState.cropY - BannerState.cropX == 10) {
+                                        if (BannerState.cropEnd - BannerState.cropStart == 10) {
                                             AudioCropFragment.cropAudio();
                                             return;
                                         }
                                         toast = Toast.makeText(AddDetailsActivity.this, "Please Select 10 Sec Duration", 0);
-                                    } else if (BannerState.cropY - BannerState.cropX == 15) {
+                                    } else if (BannerState.cropEnd - BannerState.cropStart == 15) {
                                         AudioCropFragment.cropAudio();
                                         return;
                                     } else {

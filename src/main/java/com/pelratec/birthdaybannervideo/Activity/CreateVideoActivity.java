@@ -284,7 +284,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             }
         }
 
-        audioName.setText(BannerState.uploadUrl);
+        audioName.setText(BannerState.audioFileName);
         orientationText.setVisibility(View.VISIBLE);
         String orientation = "Horizontal";
         if (BannerState.isVertical) {
