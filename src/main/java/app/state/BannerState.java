@@ -66,16 +66,16 @@ public class BannerState {
     public static int requestCodeVideo = 1001;
     public static String footerText;
     public static String templateVideoPath;
-    public static String titleText;
+    public static String scaledBannerPath;
     public static String subtitleText;
     public static String shareText;
     public static String brandName;
-    public static Bitmap previewBitmap;
-    public static Bitmap overlayBitmap;
+    public static Bitmap scaledTopBitmapThree;
+    public static Bitmap scaledTopBitmapFive;
     public static Bitmap cropedDateBitmap;
-    public static Bitmap croppedBitmap;
-    public static Bitmap sourceBitmap;
-    public static Bitmap thumbBitmap;
+    public static Bitmap scaledTopBitmapOne;
+    public static Bitmap scaledTopBitmapFour;
+    public static Bitmap scaledTopBitmapTwo;
 
     public static int cropDuration = 10;
 

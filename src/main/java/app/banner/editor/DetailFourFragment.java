@@ -990,7 +990,7 @@ public class DetailFourFragment extends Fragment {
 
             File watermarkTop = null;
             File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-            BannerState.titleText = null;
+            BannerState.scaledBannerPath = null;
             //scalefactor
             double scaleFactor = 0;
             if (BannerState.isVertical) {
@@ -1083,15 +1083,15 @@ public class DetailFourFragment extends Fragment {
             if (BannerState.isVertical) {
                 // The crop is resized to the output-frame size, truncated to int. A size that
                 // truncates to 0 throws, and that exception makes the whole save return false.
-                BannerState.croppedBitmap = Bitmap.createScaledBitmap(imageOne, (int) BannerState.bannerItems.get(0).width, (int) BannerState.bannerItems.get(0).height, true);
+                BannerState.scaledTopBitmapOne = Bitmap.createScaledBitmap(imageOne, (int) BannerState.bannerItems.get(0).width, (int) BannerState.bannerItems.get(0).height, true);
             } else {
-                BannerState.croppedBitmap = Bitmap.createScaledBitmap(imageOne, (int) BannerState.bannerItems.get(0).width, (int) BannerState.bannerItems.get(0).height, true);
+                BannerState.scaledTopBitmapOne = Bitmap.createScaledBitmap(imageOne, (int) BannerState.bannerItems.get(0).width, (int) BannerState.bannerItems.get(0).height, true);
             }
             try {
                 FileOutputStream out = new FileOutputStream(watermarkTop);
                 // PNG keeps the overlay's transparency and is lossless, so the quality argument
                 // has no effect.
-                BannerState.croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                BannerState.scaledTopBitmapOne.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1101,7 +1101,7 @@ public class DetailFourFragment extends Fragment {
             oneBgLayout.destroyDrawingCache();
             imageOne.recycle();
 
-            // Slot two's result is stored in thumbBitmap and toptwo.png.
+            // Slot two's result is stored in scaledTopBitmapTwo and toptwo.png.
             if (BannerState.topBitmapTwo != null) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1113,13 +1113,13 @@ public class DetailFourFragment extends Fragment {
                     watermarkTop.delete();
                 }
                 if (BannerState.isVertical) {
-                    BannerState.thumbBitmap = Bitmap.createScaledBitmap(imageTwo, (int) BannerState.bannerItems.get(1).width, (int) BannerState.bannerItems.get(1).height, true);
+                    BannerState.scaledTopBitmapTwo = Bitmap.createScaledBitmap(imageTwo, (int) BannerState.bannerItems.get(1).width, (int) BannerState.bannerItems.get(1).height, true);
                 } else {
-                    BannerState.thumbBitmap = Bitmap.createScaledBitmap(imageTwo, (int) BannerState.bannerItems.get(1).width, (int) BannerState.bannerItems.get(1).height, true);
+                    BannerState.scaledTopBitmapTwo = Bitmap.createScaledBitmap(imageTwo, (int) BannerState.bannerItems.get(1).width, (int) BannerState.bannerItems.get(1).height, true);
                 }
                 try {
                     FileOutputStream out = new FileOutputStream(watermarkTop);
-                    BannerState.thumbBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    BannerState.scaledTopBitmapTwo.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1130,12 +1130,12 @@ public class DetailFourFragment extends Fragment {
                 imageTwo.recycle();
             }
 
-            // Slot three's result is stored in previewBitmap and topthree.png.
+            // Slot three's result is stored in scaledTopBitmapThree and topthree.png.
             if (BannerState.topBitmapThree != null) {
                 if (BannerState.isVertical) {
-                    BannerState.previewBitmap = Bitmap.createScaledBitmap(imageThree, (int) BannerState.bannerItems.get(2).width, (int) BannerState.bannerItems.get(2).height, true);
+                    BannerState.scaledTopBitmapThree = Bitmap.createScaledBitmap(imageThree, (int) BannerState.bannerItems.get(2).width, (int) BannerState.bannerItems.get(2).height, true);
                 } else {
-                    BannerState.previewBitmap = Bitmap.createScaledBitmap(imageThree, (int) BannerState.bannerItems.get(2).width, (int) BannerState.bannerItems.get(2).height, true);
+                    BannerState.scaledTopBitmapThree = Bitmap.createScaledBitmap(imageThree, (int) BannerState.bannerItems.get(2).width, (int) BannerState.bannerItems.get(2).height, true);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     watermarkTop = new File(appContext.getFilesDir(), "topthree.png");
@@ -1148,7 +1148,7 @@ public class DetailFourFragment extends Fragment {
 
                 try {
                     FileOutputStream out = new FileOutputStream(watermarkTop);
-                    BannerState.previewBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    BannerState.scaledTopBitmapThree.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1159,12 +1159,12 @@ public class DetailFourFragment extends Fragment {
                 imageThree.recycle();
             }
 
-            // Slot four's result is stored in sourceBitmap and topfour.png.
+            // Slot four's result is stored in scaledTopBitmapFour and topfour.png.
             if (BannerState.topBitmapFour != null) {
                 if (BannerState.isVertical) {
-                    BannerState.sourceBitmap = Bitmap.createScaledBitmap(imageFour, (int) BannerState.bannerItems.get(3).width, (int) BannerState.bannerItems.get(3).height, true);
+                    BannerState.scaledTopBitmapFour = Bitmap.createScaledBitmap(imageFour, (int) BannerState.bannerItems.get(3).width, (int) BannerState.bannerItems.get(3).height, true);
                 } else {
-                    BannerState.sourceBitmap = Bitmap.createScaledBitmap(imageFour, (int) BannerState.bannerItems.get(3).width, (int) BannerState.bannerItems.get(3).height, true);
+                    BannerState.scaledTopBitmapFour = Bitmap.createScaledBitmap(imageFour, (int) BannerState.bannerItems.get(3).width, (int) BannerState.bannerItems.get(3).height, true);
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1177,7 +1177,7 @@ public class DetailFourFragment extends Fragment {
                 }
                 try {
                     FileOutputStream out = new FileOutputStream(watermarkTop);
-                    BannerState.sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    BannerState.scaledTopBitmapFour.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1188,12 +1188,12 @@ public class DetailFourFragment extends Fragment {
                 imageFour.recycle();
             }
 
-            // Slot five's result is stored in overlayBitmap and topfive.png.
+            // Slot five's result is stored in scaledTopBitmapFive and topfive.png.
             if (BannerState.topBitmapFive != null) {
                 if (BannerState.isVertical) {
-                    BannerState.overlayBitmap = Bitmap.createScaledBitmap(imageFive, (int) BannerState.bannerItems.get(4).width, (int) BannerState.bannerItems.get(4).height, true);
+                    BannerState.scaledTopBitmapFive = Bitmap.createScaledBitmap(imageFive, (int) BannerState.bannerItems.get(4).width, (int) BannerState.bannerItems.get(4).height, true);
                 } else {
-                    BannerState.overlayBitmap = Bitmap.createScaledBitmap(imageFive, (int) BannerState.bannerItems.get(4).width, (int) BannerState.bannerItems.get(4).height, true);
+                    BannerState.scaledTopBitmapFive = Bitmap.createScaledBitmap(imageFive, (int) BannerState.bannerItems.get(4).width, (int) BannerState.bannerItems.get(4).height, true);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     watermarkTop = new File(appContext.getFilesDir(), "topfive.png");
@@ -1205,7 +1205,7 @@ public class DetailFourFragment extends Fragment {
                 }
                 try {
                     FileOutputStream out = new FileOutputStream(watermarkTop);
-                    BannerState.overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    BannerState.scaledTopBitmapFive.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

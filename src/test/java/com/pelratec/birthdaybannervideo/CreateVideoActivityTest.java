@@ -90,8 +90,8 @@ public class CreateVideoActivityTest {
         BannerState.resultPath = audio;
         BannerState.watermarkVerticalPath = new File(dir, "watermarkv.png").getPath();
         BannerState.watermarkHorizontalPath = new File(dir, "watermarkh.png").getPath();
-        BannerState.bannerBitmap = BannerState.topBitmapOne = BannerState.croppedBitmap = null;
-        BannerState.thumbBitmap = BannerState.previewBitmap = BannerState.sourceBitmap = BannerState.overlayBitmap = null;
+        BannerState.bannerBitmap = BannerState.topBitmapOne = BannerState.scaledTopBitmapOne = null;
+        BannerState.scaledTopBitmapTwo = BannerState.scaledTopBitmapThree = BannerState.scaledTopBitmapFour = BannerState.scaledTopBitmapFive = null;
     }
 
     @After
@@ -128,9 +128,9 @@ public class CreateVideoActivityTest {
             if (c[0] == 1) {
                 BannerState.bannerBitmap = vertical ? png("b.png", 40, 80, Color.RED) : png("b.png", 80, 40, Color.RED);
             } else {
-                BannerState.topBitmapOne = BannerState.croppedBitmap = png("topone.png", 80, 60, Color.RED);
+                BannerState.topBitmapOne = BannerState.scaledTopBitmapOne = png("topone.png", 80, 60, Color.RED);
                 // The horizontal case also carries a second top image.
-                BannerState.thumbBitmap = vertical ? null : png("toptwo.png", 80, 60, Color.GREEN);
+                BannerState.scaledTopBitmapTwo = vertical ? null : png("toptwo.png", 80, 60, Color.GREEN);
             }
             open(c[0], vertical, ten);
             next();

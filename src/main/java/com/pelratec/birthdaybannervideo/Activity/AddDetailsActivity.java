@@ -130,7 +130,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
         // step 1 clears it. The defaults pair isTenSecond true with cropDuration 10, the same
         // pairing the step-1 handler enforces.
         if (!BannerState.isRestored) {
-            BannerState.titleText = null;
+            BannerState.scaledBannerPath = null;
             BannerState.subtitleText = null;
             BannerState.categoryName = null;
             BannerState.shareText = null;
@@ -188,29 +188,29 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                     BannerState.originalBitmap = null;
                 }
 
-                if (BannerState.croppedBitmap != null) {
-                    BannerState.croppedBitmap.recycle();
-                    BannerState.croppedBitmap = null;
+                if (BannerState.scaledTopBitmapOne != null) {
+                    BannerState.scaledTopBitmapOne.recycle();
+                    BannerState.scaledTopBitmapOne = null;
                 }
 
-                if (BannerState.thumbBitmap != null) {
-                    BannerState.thumbBitmap.recycle();
-                    BannerState.thumbBitmap = null;
+                if (BannerState.scaledTopBitmapTwo != null) {
+                    BannerState.scaledTopBitmapTwo.recycle();
+                    BannerState.scaledTopBitmapTwo = null;
                 }
 
-                if (BannerState.previewBitmap != null) {
-                    BannerState.previewBitmap.recycle();
-                    BannerState.previewBitmap = null;
+                if (BannerState.scaledTopBitmapThree != null) {
+                    BannerState.scaledTopBitmapThree.recycle();
+                    BannerState.scaledTopBitmapThree = null;
                 }
 
-                if (BannerState.sourceBitmap != null) {
-                    BannerState.sourceBitmap.recycle();
-                    BannerState.sourceBitmap = null;
+                if (BannerState.scaledTopBitmapFour != null) {
+                    BannerState.scaledTopBitmapFour.recycle();
+                    BannerState.scaledTopBitmapFour = null;
                 }
 
-                if (BannerState.overlayBitmap != null) {
-                    BannerState.overlayBitmap.recycle();
-                    BannerState.overlayBitmap = null;
+                if (BannerState.scaledTopBitmapFive != null) {
+                    BannerState.scaledTopBitmapFive.recycle();
+                    BannerState.scaledTopBitmapFive = null;
                 }
 
                 if (BannerState.bannerItems != null && BannerState.bannerItems.size() > 0) {

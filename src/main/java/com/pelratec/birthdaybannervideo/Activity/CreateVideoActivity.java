@@ -297,31 +297,31 @@ public class CreateVideoActivity extends AppCompatActivity {
         else
             orientationText.setText("15 Seconds" + " (" + orientation + " video)");
 
-        if (BannerState.croppedBitmap != null)
-            topOneImage.setImageBitmap(BannerState.croppedBitmap);
+        if (BannerState.scaledTopBitmapOne != null)
+            topOneImage.setImageBitmap(BannerState.scaledTopBitmapOne);
 
         // An image with no bitmap is made invisible rather than gone, so the remaining images keep
         // their places in the row.
-        if (BannerState.thumbBitmap != null) {
-            topTwoImage.setImageBitmap(BannerState.thumbBitmap);
+        if (BannerState.scaledTopBitmapTwo != null) {
+            topTwoImage.setImageBitmap(BannerState.scaledTopBitmapTwo);
             topTwoImage.setVisibility(View.VISIBLE);
         } else
             topTwoImage.setVisibility(View.INVISIBLE);
 
-        if (BannerState.previewBitmap != null) {
-            topThreeImage.setImageBitmap(BannerState.previewBitmap);
+        if (BannerState.scaledTopBitmapThree != null) {
+            topThreeImage.setImageBitmap(BannerState.scaledTopBitmapThree);
             topThreeImage.setVisibility(View.VISIBLE);
         } else
             topThreeImage.setVisibility(View.INVISIBLE);
 
-        if (BannerState.sourceBitmap != null) {
-            topFourImage.setImageBitmap(BannerState.sourceBitmap);
+        if (BannerState.scaledTopBitmapFour != null) {
+            topFourImage.setImageBitmap(BannerState.scaledTopBitmapFour);
             topFourImage.setVisibility(View.VISIBLE);
         } else
             topFourImage.setVisibility(View.INVISIBLE);
 
-        if (BannerState.overlayBitmap != null) {
-            topFiveImage.setImageBitmap(BannerState.overlayBitmap);
+        if (BannerState.scaledTopBitmapFive != null) {
+            topFiveImage.setImageBitmap(BannerState.scaledTopBitmapFive);
             topFiveImage.setVisibility(View.VISIBLE);
         } else
             topFiveImage.setVisibility(View.INVISIBLE);
@@ -372,7 +372,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         }
 
         //top two
-        if (BannerState.thumbBitmap != null) {
+        if (BannerState.scaledTopBitmapTwo != null) {
             File topTwofile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 topTwofile = new File(getApplicationContext().getFilesDir(), "toptwo" + ".png");
@@ -386,7 +386,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         }
 
         //top three
-        if (BannerState.previewBitmap != null) {
+        if (BannerState.scaledTopBitmapThree != null) {
             File topThreefile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 topThreefile = new File(getApplicationContext().getFilesDir(), "topthree" + ".png");
@@ -400,7 +400,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         }
 
         //top four
-        if (BannerState.sourceBitmap != null) {
+        if (BannerState.scaledTopBitmapFour != null) {
 
             File toFourfile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -415,7 +415,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         }
 
         //top five
-        if (BannerState.overlayBitmap != null) {
+        if (BannerState.scaledTopBitmapFive != null) {
 
             File topFivefile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -442,11 +442,11 @@ public class CreateVideoActivity extends AppCompatActivity {
         else
             videoDuration = "15";
 
-        // The branches assume the optional images are filled in order: overlayBitmap implies
-        // sourceBitmap, previewBitmap and thumbBitmap. That gives five, four, three, two or one
+        // The branches assume the optional images are filled in order: scaledTopBitmapFive implies
+        // scaledTopBitmapFour, scaledTopBitmapThree and scaledTopBitmapTwo. That gives five, four, three, two or one
         // overlays. The branch taken also fixes how many BannerState.bannerItems entries are read:
         // indexes 0 up to one less than the overlay count, so the list must be at least that long.
-        if (BannerState.overlayBitmap != null && BannerState.sourceBitmap != null && BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
+        if (BannerState.scaledTopBitmapFive != null && BannerState.scaledTopBitmapFour != null && BannerState.scaledTopBitmapThree != null && BannerState.scaledTopBitmapTwo != null) {
             // Input order drives every index in this command. Input 0 is the background, 1 to 5
             // are the top images, 6 is BannerState.watermarkHorizontalPath and 7 is the audio, which is why the
             // audio map reads "7:a:0". Adding or removing an input shifts both the [n] labels in
@@ -484,7 +484,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         } else {
             // Four overlays: BannerState.watermarkHorizontalPath moves to input 5 and the audio to input 6, so
             // the map becomes "6:a:0".
-            if (BannerState.sourceBitmap != null && BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
+            if (BannerState.scaledTopBitmapFour != null && BannerState.scaledTopBitmapThree != null && BannerState.scaledTopBitmapTwo != null) {
                 String[] args = {
                         "-i", bgPath,
                         "-loop", "1", "-i", topOnePath,
@@ -504,7 +504,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                 return args;
             } else {
                 // Three overlays: watermarkHorizontalPath is input 4 and the audio is input 5.
-                if (BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
+                if (BannerState.scaledTopBitmapThree != null && BannerState.scaledTopBitmapTwo != null) {
                     String[] args = {
                             "-i", bgPath,
                             "-loop", "1", "-i", topOnePath,
@@ -523,7 +523,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     return args;
                 } else {
                     // Two overlays: watermarkHorizontalPath is input 3 and the audio is input 4.
-                    if (BannerState.thumbBitmap != null) {
+                    if (BannerState.scaledTopBitmapTwo != null) {
                         String[] args = {
                                 "-i", bgPath,
                                 "-loop", "1", "-i", topOnePath,
@@ -584,7 +584,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         int FINAL_VIDEO_HEIGHT = 540; // must be even
 
         // When the banner is already 540 high, no scaled copy is written. substitutedWidth stays
-        // 0, which the ffmpeg scale filter reads as keeping the input width. BannerState.titleText
+        // 0, which the ffmpeg scale filter reads as keeping the input width. BannerState.scaledBannerPath
         // is also left as is, so in that case it must already name a banner image.
         if (h != FINAL_VIDEO_HEIGHT) {
             // The width keeps the aspect ratio at 540 high and is rounded up to even. A 999 x 1000
@@ -623,7 +623,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             // file, so its pixel memory is released here.
             bitmap.recycle();
             String imageUri = file2.getAbsolutePath();
-            BannerState.titleText = imageUri;
+            BannerState.scaledBannerPath = imageUri;
         }
         String bgPath = BannerState.templateVideoPath;
         String audioPath = BannerState.resultPath;
@@ -633,12 +633,12 @@ public class CreateVideoActivity extends AppCompatActivity {
         else
             videoDuration = "15";
 
-        // Input 1 is the banner at titleText. geq keeps its colour and halves its alpha, so it is
+        // Input 1 is the banner at scaledBannerPath. geq keeps its colour and halves its alpha, so it is
         // drawn at half opacity. scale2ref resizes it to the background's size, and [m][i] overlay
         // puts the banner over the video. The image at watermarkHorizontalPath then sits at W-210, and the
         // audio is input 3.
         String[] args = {
-                "-i", bgPath, "-i", BannerState.titleText, "-loop", "1", "-i", BannerState.watermarkHorizontalPath,
+                "-i", bgPath, "-i", BannerState.scaledBannerPath, "-loop", "1", "-i", BannerState.watermarkHorizontalPath,
                 "-i", audioPath, "-filter_complex",
                 "[0]scale=" + substitutedWidth + ":" + FINAL_VIDEO_HEIGHT + ",setsar=1[video];[1:v]format=argb,geq=r='r(X,Y)':a='0.5*alpha(X,Y)'[zork];[zork][video]scale2ref[i][m];[m][i]overlay[over1];[over1][2]overlay=x=W/2+((W/2)-210):y=10:enable='between(t,0," + videoDuration + ")'[over12]",
                 "-map", "[over12]", "-map", "3:a:0", "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:v", "libx264", "-t", videoDuration, videoPath
@@ -672,7 +672,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         }
 
         //top two
-        if (BannerState.thumbBitmap != null) {
+        if (BannerState.scaledTopBitmapTwo != null) {
             File topTwofile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 topTwofile = new File(getApplicationContext().getFilesDir(), "toptwo" + ".png");
@@ -686,7 +686,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         }
 
         //top three
-        if (BannerState.previewBitmap != null) {
+        if (BannerState.scaledTopBitmapThree != null) {
             File topThreefile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 topThreefile = new File(getApplicationContext().getFilesDir(), "topthree" + ".png");
@@ -700,7 +700,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         }
 
         //top four
-        if (BannerState.sourceBitmap != null) {
+        if (BannerState.scaledTopBitmapFour != null) {
 
             File toFourfile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -715,7 +715,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         }
 
         //top five
-        if (BannerState.overlayBitmap != null) {
+        if (BannerState.scaledTopBitmapFive != null) {
 
             File topFivefile;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -737,7 +737,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         else
             videoDuration = "15";
 
-        if (BannerState.overlayBitmap != null && BannerState.sourceBitmap != null && BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
+        if (BannerState.scaledTopBitmapFive != null && BannerState.scaledTopBitmapFour != null && BannerState.scaledTopBitmapThree != null && BannerState.scaledTopBitmapTwo != null) {
             // Same input order as the horizontal case, with watermarkVerticalPath as input 6. Here the last
             // overlay sits at a fixed x of 360, which leaves 180 pixels to the right edge of the
             // 540 wide frame.
@@ -762,7 +762,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             };
             return args;
         } else {
-            if (BannerState.sourceBitmap != null && BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
+            if (BannerState.scaledTopBitmapFour != null && BannerState.scaledTopBitmapThree != null && BannerState.scaledTopBitmapTwo != null) {
                 // Four overlays: watermarkVerticalPath is input 5 and the audio is input 6.
                 String[] args = {
                         "-i", bgPath,
@@ -782,7 +782,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                 };
                 return args;
             } else {
-                if (BannerState.previewBitmap != null && BannerState.thumbBitmap != null) {
+                if (BannerState.scaledTopBitmapThree != null && BannerState.scaledTopBitmapTwo != null) {
                     // Three overlays: watermarkVerticalPath is input 4 and the audio is input 5.
                     String[] args = {
                             "-i", bgPath,
@@ -801,7 +801,7 @@ public class CreateVideoActivity extends AppCompatActivity {
                     };
                     return args;
                 } else {
-                    if (BannerState.thumbBitmap != null) {
+                    if (BannerState.scaledTopBitmapTwo != null) {
                         // Two overlays: watermarkVerticalPath is input 3 and the audio is input 4.
                         String[] args = {
                                 "-i", bgPath,
@@ -861,7 +861,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         int FINAL_VIDEO_WIDTH = 540; // must be even
 
         // When the banner is already 540 wide, substitutedHeight stays 0. The scale filter reads
-        // that as keeping the input height, and titleText is left unchanged.
+        // that as keeping the input height, and scaledBannerPath is left unchanged.
         if (w != FINAL_VIDEO_WIDTH) {
             // Example: a 540 target for a 1080 x 1921 banner gives 960.5, truncated to 960, which
             // is already even. 1080 x 1923 gives 961.5, then 961, bumped to 962.
@@ -895,7 +895,7 @@ public class CreateVideoActivity extends AppCompatActivity {
 
             bitmap.recycle();
             String imageUri = file2.getAbsolutePath();
-            BannerState.titleText = imageUri;
+            BannerState.scaledBannerPath = imageUri;
         }
         String videoDuration;
         if (BannerState.isTenSecond)
@@ -908,7 +908,7 @@ public class CreateVideoActivity extends AppCompatActivity {
         // Same half-opacity banner graph as the horizontal case, but the image from watermarkVerticalPath is
         // placed at x 360.
         String[] args = {
-                "-i", bgPath, "-i", BannerState.titleText, "-loop", "1", "-i", BannerState.watermarkVerticalPath,
+                "-i", bgPath, "-i", BannerState.scaledBannerPath, "-loop", "1", "-i", BannerState.watermarkVerticalPath,
                 "-i", audioPath, "-filter_complex",
                 "[0]scale=" + FINAL_VIDEO_WIDTH + ":" + substitutedHeight + ",setsar=1[video];[1:v]format=argb,geq=r='r(X,Y)':a='0.5*alpha(X,Y)'[zork];[zork][video]scale2ref[i][m];[m][i]overlay[over1];[over1][2]overlay=x=360:y=10:enable='between(t,0," + videoDuration + ")'[over12]",
                 "-map", "[over12]", "-map", "3:a:0",
