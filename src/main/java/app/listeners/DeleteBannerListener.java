@@ -30,7 +30,7 @@ public class DeleteBannerListener implements DialogInterface.OnClickListener {
             // and a toast is shown.
             if (activity.imageFile.delete()) {
                 // Set only after the file is really gone, just before closing the screen.
-                BannerState.isSaved = true;
+                BannerState.isStyleDeleted = true;
                 activity.finish();
             } else {
                 Toast.makeText(activity,

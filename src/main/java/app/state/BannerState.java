@@ -26,7 +26,7 @@ public class BannerState {
 
     // When set, all images are shown again on resume
     public static Boolean isRestored = false;
-    public static Boolean isSaved = false;
+    public static Boolean isStyleDeleted = false;
     public static Boolean isResumed = false;
 
     // Top image slots

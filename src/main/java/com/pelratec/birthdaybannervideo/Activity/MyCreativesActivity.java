@@ -81,8 +81,8 @@ public class MyCreativesActivity extends AppCompatActivity {
         super.onResume();
 
         // The flag is cleared before the toast so the message shows only once.
-        if(BannerState.isSaved){
-            BannerState.isSaved = false;
+        if(BannerState.isStyleDeleted){
+            BannerState.isStyleDeleted = false;
             Toast.makeText(this, "Text style deleted", Toast.LENGTH_SHORT).show();
         }
 
