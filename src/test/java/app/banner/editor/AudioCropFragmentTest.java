@@ -60,7 +60,7 @@ public class AudioCropFragmentTest {
     }
 
     private AudioCropFragment fragment() {
-        return (AudioCropFragment) activity.f2;
+        return (AudioCropFragment) activity.audioCropFragment;
     }
 
     private File mp3(int seconds) throws Exception {
@@ -186,7 +186,7 @@ public class AudioCropFragmentTest {
         assertTrue(BannerState.resultPath != null);
         activity.prev.performClick();
         idle();
-        ((BannerDetailFragment) activity.f1).fifteenSecButton.performClick();
+        ((BannerDetailFragment) activity.bannerDetailFragment).fifteenSecButton.performClick();
         next();
 
         assertEquals("Duration : 15 sec", fragment().durationView.getText().toString());

@@ -46,14 +46,14 @@ import java.io.InputStream;
  * fields, so it outlives this activity.
  */
 public class AddDetailsActivity extends AppCompatActivity implements AudioCropFragment.CropCallback {
-    public Fragment audioTrimFragment;
+    public Fragment bannerListFragment;
     public LinearLayout containerLayout;
     public Button prev;
     public Button next;
     public LinearLayout buttonLayout;
-    public Fragment f1;
-    public Fragment f2;
-    public Fragment f4;
+    public Fragment bannerDetailFragment;
+    public Fragment audioCropFragment;
+    public Fragment detailFourFragment;
     public AdView mAdView;
     public AlertDialog pleaseWaitDialog;
     public FrameLayout adContainerView;
@@ -229,8 +229,8 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
         this.next = (Button) this.findViewById(R.id.next);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        this.f1 = new BannerDetailFragment();
-        fragmentTransaction.replace(R.id.containerLayout, this.f1);
+        this.bannerDetailFragment = new BannerDetailFragment();
+        fragmentTransaction.replace(R.id.containerLayout, this.bannerDetailFragment);
         fragmentTransaction.commit();
         this.updatePrevButton();
         // isErrorCrop is static, so it is cleared for each new activity before ValidateVideoTask
@@ -256,9 +256,9 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         // Clearing isRestored here means the next new activity resets the shared
                         // state.
                         BannerState.isRestored = false;
-                        // f2 is created once and reused, so Prev and Next show the same instance.
-                        if (AddDetailsActivity.this.f2 == null) {
-                            AddDetailsActivity.this.f2 = new AudioCropFragment();
+                        // audioCropFragment is created once and reused, so Prev and Next show the same instance.
+                        if (AddDetailsActivity.this.audioCropFragment == null) {
+                            AddDetailsActivity.this.audioCropFragment = new AudioCropFragment();
                         }
                         // Keeps cropDuration matched to the duration mode: 10 for ten-second mode,
                         // 15 otherwise. Only the exact opposite value is swapped, and
@@ -274,7 +274,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         }
                         FragmentManager fragmentManager2 = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-                        fragmentTransaction2.replace(R.id.containerLayout, AddDetailsActivity.this.f2);
+                        fragmentTransaction2.replace(R.id.containerLayout, AddDetailsActivity.this.audioCropFragment);
                         fragmentTransaction2.commit();
                         AddDetailsActivity.this.updatePrevButton();
                     } else if (BannerState.stepIndex == 2) {
@@ -333,12 +333,12 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                             }
                             AddDetailsActivity.this.copyVideoFile();
                             BannerState.stepIndex++;
-                            if (AddDetailsActivity.this.f4 == null) {
-                                AddDetailsActivity.this.f4 = new DetailFourFragment();
+                            if (AddDetailsActivity.this.detailFourFragment == null) {
+                                AddDetailsActivity.this.detailFourFragment = new DetailFourFragment();
                             }
                             FragmentManager fragmentManager3 = AddDetailsActivity.this.getSupportFragmentManager();
                             FragmentTransaction fragmentTransaction3 = fragmentManager3.beginTransaction();
-                            fragmentTransaction3.replace(R.id.containerLayout, AddDetailsActivity.this.f4);
+                            fragmentTransaction3.replace(R.id.containerLayout, AddDetailsActivity.this.detailFourFragment);
                             fragmentTransaction3.commit();
                         } else {
                             Toast.makeText(AddDetailsActivity.this, "Please Select Video File", 0).show();
@@ -352,7 +352,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 }
             }
         });
-        // Prev from step 4 shows audioTrimFragment, and from step 3 it shows f2. The button stays
+        // Prev from step 4 shows bannerListFragment, and from step 3 it shows audioCropFragment. The button stays
         // visible for those steps, so only the move back to step 1 refreshes it. Going back to
         // step 1 sets isRestored so the entered data is kept.
         this.prev.setOnClickListener(new View.OnClickListener() {
@@ -363,20 +363,20 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                         BannerState.stepIndex--;
                         FragmentManager fragmentManager2 = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
-                        fragmentTransaction2.replace(R.id.containerLayout, AddDetailsActivity.this.audioTrimFragment);
+                        fragmentTransaction2.replace(R.id.containerLayout, AddDetailsActivity.this.bannerListFragment);
                         fragmentTransaction2.commit();
                     } else if (BannerState.stepIndex == 3) {
                         BannerState.stepIndex--;
                         FragmentManager fragmentManager3 = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction3 = fragmentManager3.beginTransaction();
-                        fragmentTransaction3.replace(R.id.containerLayout, AddDetailsActivity.this.f2);
+                        fragmentTransaction3.replace(R.id.containerLayout, AddDetailsActivity.this.audioCropFragment);
                         fragmentTransaction3.commit();
                     } else if (BannerState.stepIndex == 2) {
                         BannerState.isRestored = true;
                         BannerState.stepIndex--;
                         FragmentManager fragmentManager4 = AddDetailsActivity.this.getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction4 = fragmentManager4.beginTransaction();
-                        fragmentTransaction4.replace(R.id.containerLayout, AddDetailsActivity.this.f1);
+                        fragmentTransaction4.replace(R.id.containerLayout, AddDetailsActivity.this.bannerDetailFragment);
                         fragmentTransaction4.commit();
                         AddDetailsActivity.this.updatePrevButton();
                     }

@@ -25,8 +25,8 @@ public class AudioPathUpdater implements Runnable {
     public void run() {
         BannerState.resultPath = path;
 
-        if (activity.audioTrimFragment == null) {
-            activity.audioTrimFragment = new BannerListFragment();
+        if (activity.bannerListFragment == null) {
+            activity.bannerListFragment = new BannerListFragment();
         }
 
         BannerState.stepIndex = BannerState.stepIndex + 1;
@@ -35,7 +35,7 @@ public class AudioPathUpdater implements Runnable {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.replace(R.id.containerLayout, activity.audioTrimFragment);
+        fragmentTransaction.replace(R.id.containerLayout, activity.bannerListFragment);
         fragmentTransaction.commit();
         activity.updatePrevButton();
     }
