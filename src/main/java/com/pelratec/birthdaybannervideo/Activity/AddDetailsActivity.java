@@ -92,13 +92,13 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
      * the load call.
      */
     public final void loadBanner() {
-        AdRequest e = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float i = (float)outMetrics.widthPixels;
-        float widthPixels = i / outMetrics.density;
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)widthPixels);
+        float widthPixels = outMetrics.widthPixels;
+        float adWidth = widthPixels / outMetrics.density;
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)adWidth);
         int height = adSize.getHeightInPixels(this);
         this.adContainerView.setMinimumHeight(height);
         this.mAdView.setAdSize(adSize);
@@ -106,7 +106,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
         // they keep the visibility given in the layout file.
         containerLayout.setVisibility(View.VISIBLE);
         buttonLayout.setVisibility(View.VISIBLE);
-        this.mAdView.loadAd(e);
+        this.mAdView.loadAd(adRequest);
     }
 
     @Override
@@ -245,11 +245,11 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                     if (BannerState.stepIndex == 1) {
                         if (BannerState.bannerType == 1) {
                             if (BannerState.bannerBitmap == null) {
-                                Toast.makeText(AddDetailsActivity.this, "Please select Background Image", 0).show();
+                                Toast.makeText(AddDetailsActivity.this, "Please select Background Image", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } else if (BannerState.bannerType == 2 && BannerState.topBitmapOne == null) {
-                            Toast.makeText(AddDetailsActivity.this, "Please select Top Image", 0).show();
+                            Toast.makeText(AddDetailsActivity.this, "Please select Top Image", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         BannerState.stepIndex++;
@@ -296,21 +296,21 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                                             AudioCropFragment.cropAudio();
                                             return;
                                         }
-                                        toast = Toast.makeText(AddDetailsActivity.this, "Please Select 10 Sec Duration", 0);
+                                        toast = Toast.makeText(AddDetailsActivity.this, "Please Select 10 Sec Duration", Toast.LENGTH_SHORT);
                                     } else if (BannerState.cropEnd - BannerState.cropStart == 15) {
                                         AudioCropFragment.cropAudio();
                                         return;
                                     } else {
-                                        toast = Toast.makeText(AddDetailsActivity.this, "Please Select 15 Sec Duration", 0);
+                                        toast = Toast.makeText(AddDetailsActivity.this, "Please Select 15 Sec Duration", Toast.LENGTH_SHORT);
                                     }
                                 } else if (BannerState.isTenSecond) {
-                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 10 Sec Duration", 0);
+                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 10 Sec Duration", Toast.LENGTH_SHORT);
                                 } else {
-                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 15 Sec Duration", 0);
+                                    toast = Toast.makeText(AddDetailsActivity.this, "Please Select 15 Sec Duration", Toast.LENGTH_SHORT);
                                 }
                             }
                         } else {
-                            toast = Toast.makeText(AddDetailsActivity.this, "Please upload audio file", 0);
+                            toast = Toast.makeText(AddDetailsActivity.this, "Please upload audio file", Toast.LENGTH_SHORT);
                         }
                         toast.show();
                     } else if (BannerState.stepIndex == 3) {
@@ -341,11 +341,10 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                             fragmentTransaction3.replace(R.id.containerLayout, AddDetailsActivity.this.detailFourFragment);
                             fragmentTransaction3.commit();
                         } else {
-                            Toast.makeText(AddDetailsActivity.this, "Please Select Video File", 0).show();
+                            Toast.makeText(AddDetailsActivity.this, "Please Select Video File", Toast.LENGTH_SHORT).show();
                         }
                     } else if (BannerState.stepIndex == 4 && BannerState.bannerItems != null && BannerState.bannerItems.size() > 0) {
-                        BannerState.bannerItems.size();
-                        new ValidateVideoTask().execute(new Void[0]);
+                        new ValidateVideoTask().execute();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -413,7 +412,7 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 if ((outputDirectory.exists() || outputDirectory.mkdirs())) {
                     BannerState.videoFile = new File(outputDirectory, "videoone.mp4");
                 } else {
-                    Toast.makeText(this, "Failed", 0).show();
+                    Toast.makeText(this, "Failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -542,9 +541,9 @@ public class AddDetailsActivity extends AppCompatActivity implements AudioCropFr
                 AddDetailsActivity.this.finish();
             } else if (isErrorCrop) {
                 isErrorCrop = false;
-                Toast.makeText(AddDetailsActivity.this, "End duration must be greater than Start duration.", 0).show();
+                Toast.makeText(AddDetailsActivity.this, "End duration must be greater than Start duration.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(AddDetailsActivity.this, "Please move top images inside background image frame!", 0).show();
+                Toast.makeText(AddDetailsActivity.this, "Please move top images inside background image frame!", Toast.LENGTH_SHORT).show();
             }
         }
     }
