@@ -49,8 +49,8 @@ import java.util.ArrayList;
 public class DetailFourFragment extends Fragment {
     public static Context appContext;
 
-    public static int curY;
-    public static int curX;
+    public static int selectedEndTime;
+    public static int selectedStartTime;
     public ImageView videoImage;
     public SeekBar opacityBar, sizeBar;
     public LinearLayout editBarLayout;
@@ -174,7 +174,7 @@ public class DetailFourFragment extends Fragment {
                         return;
                     }
                     loadSelectedTimes();
-                    OverlayItem item = new OverlayItem(curX, curY, scaledWidth, scaledHeight, opacity, sizeProgress, offsetX, offsetY);
+                    OverlayItem item = new OverlayItem(selectedStartTime, selectedEndTime, scaledWidth, scaledHeight, opacity, sizeProgress, offsetX, offsetY);
                     if (selectedIndex == 1) {
                         topImageOne.setBackground(null);
                         BannerState.bannerItems.set(0, item);
@@ -792,24 +792,24 @@ public class DetailFourFragment extends Fragment {
         toast.show();
     }
 
-    // Here curX and curY carry the selected slot's start and end times into the first two
-    // OverlayItem arguments, for both the Done icon and saveBanner.
+    // Puts the selected slot's start and end times into selectedStartTime and selectedEndTime, the
+    // first two OverlayItem arguments, for both the Done icon and saveBanner.
     public static void loadSelectedTimes() {
         if (selectedIndex == 1) {
-            curX = startTimeOne;
-            curY = endTimeOne;
+            selectedStartTime = startTimeOne;
+            selectedEndTime = endTimeOne;
         } else if (selectedIndex == 2) {
-            curX = startTimeTwo;
-            curY = endTimeTwo;
+            selectedStartTime = startTimeTwo;
+            selectedEndTime = endTimeTwo;
         } else if (selectedIndex == 3) {
-            curX = startTimeThree;
-            curY = endTimeThree;
+            selectedStartTime = startTimeThree;
+            selectedEndTime = endTimeThree;
         } else if (selectedIndex == 4) {
-            curX = startTimeFour;
-            curY = endTimeFour;
+            selectedStartTime = startTimeFour;
+            selectedEndTime = endTimeFour;
         } else if (selectedIndex == 5) {
-            curX = startTimeFive;
-            curY = endTimeFive;
+            selectedStartTime = startTimeFive;
+            selectedEndTime = endTimeFive;
         }
     }
 
@@ -817,7 +817,7 @@ public class DetailFourFragment extends Fragment {
     public static Boolean saveBanner() {
         loadSelectedTimes();
         int watermarkPosition = 0;
-        OverlayItem item = new OverlayItem(curX, curY, scaledWidth, scaledHeight, opacity, sizeProgress, offsetX, offsetY);
+        OverlayItem item = new OverlayItem(selectedStartTime, selectedEndTime, scaledWidth, scaledHeight, opacity, sizeProgress, offsetX, offsetY);
         if (selectedIndex == 1) {
             // A zero width means no on-screen size was computed for this slot, so the stored size
             // is kept.
