@@ -1,6 +1,7 @@
 package com.pelratec.birthdaybannervideo.Activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -96,9 +97,8 @@ public class CreateVideoActivity extends AppCompatActivity {
             // buttons is always chosen.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            // -1 and -2 are the positive and negative button slots.
-            dialog.setButton(-1, "Yes", new CreateVideoFinishListener(this, dialog));
-            dialog.setButton(-2, "No", new CreateVideoDismissListener(this, dialog));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new CreateVideoFinishListener(this, dialog));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new CreateVideoDismissListener(this, dialog));
             dialog.show();
         }
     }

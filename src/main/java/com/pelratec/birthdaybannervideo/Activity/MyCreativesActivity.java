@@ -61,10 +61,9 @@ public class MyCreativesActivity extends AppCompatActivity {
 
         createButton = findViewById(R.id.create);
         creativeList = findViewById(R.id.creative_list);
-        // The arguments 0 and 1 are DividerItemDecoration's HORIZONTAL and VERTICAL
-        // orientations, giving dividers between rows and columns.
-        creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,0));
-        creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,1));
+        // HORIZONTAL and VERTICAL orientations give dividers between rows and columns.
+        creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,DividerItemDecoration.HORIZONTAL));
+        creativeList.addItemDecoration(new DividerItemDecoration(MyCreativesActivity.this,DividerItemDecoration.VERTICAL));
         noCreativesText = findViewById(R.id.nocreatives);
 
         createButton.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
@@ -377,9 +378,9 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
             case R.id.help:
 
                 Dialog dialog = new Dialog(TextEditorActivity.this);
-                // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before
-                // setContentView, otherwise requestFeature throws.
-                dialog.getWindow().requestFeature(1);
+                // FEATURE_NO_TITLE has to be requested before setContentView, otherwise
+                // requestFeature throws.
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 View viewDialog = getLayoutInflater().inflate(R.layout.image_layout, null);
                 dialog.setContentView(viewDialog);
                 dialog.show();
