@@ -25,7 +25,7 @@ public final class ContextLibraryVersionRegistrar implements ComponentFactory {
     @Override
     public Object create(Component component) {
         ComponentContainer container = (ComponentContainer) component;
-        Context context = (Context) container.get(Context.class);
+        Context context = container.get(Context.class);
         String version = provider.provideVersion(context);
         return new LibraryVersion(libraryName, version);
     }

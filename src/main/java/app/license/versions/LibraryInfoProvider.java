@@ -14,7 +14,7 @@ public class LibraryInfoProvider implements VersionInfoSource {
      * Joins entries as name/version separated by single spaces, with no trailing space. For
      * example {a 1.0, b 2} gives "a/1.0 b/2". An empty set gives an empty string.
      */
-    public static String commaSeparatedNameVersionPairs(Set<LibraryDependency> libraries) {
+    public static String spaceSeparatedNameVersionPairs(Set<LibraryDependency> libraries) {
         StringBuilder sb = new StringBuilder();
         Iterator<LibraryDependency> iterator = libraries.iterator();
         while (iterator.hasNext()) {
@@ -30,11 +30,11 @@ public class LibraryInfoProvider implements VersionInfoSource {
         return sb.toString();
     }
 
-    public final String registeredLibrariesSorted;
+    public final String containerVersionInfo;
     public final LibraryRegistry registry;
     public LibraryInfoProvider(Set<LibraryDependency> libraries, LibraryRegistry registry) {
         // Built once here, so later changes to the passed set are not reflected.
-        this.registeredLibrariesSorted = commaSeparatedNameVersionPairs(libraries);
+        this.containerVersionInfo = spaceSeparatedNameVersionPairs(libraries);
         this.registry = registry;
     }
 
@@ -48,10 +48,10 @@ public class LibraryInfoProvider implements VersionInfoSource {
         }
         // With nothing registered, only the fixed string is returned and no separator is added.
         if (registered.isEmpty()) {
-            return registeredLibrariesSorted;
+            return containerVersionInfo;
         } else {
             StringBuilder sb = new StringBuilder();
-            sb.append(registeredLibrariesSorted);
+            sb.append(containerVersionInfo);
             // Space between the fixed list and the registered entries, matching the joiner's
             // separator.
             sb.append(' ');
@@ -60,7 +60,7 @@ public class LibraryInfoProvider implements VersionInfoSource {
             synchronized (currentRegistry.registeredVersions) {
                 currentRegistered = Collections.unmodifiableSet(currentRegistry.registeredVersions);
             }
-            sb.append(commaSeparatedNameVersionPairs(currentRegistered));
+            sb.append(spaceSeparatedNameVersionPairs(currentRegistered));
             return sb.toString();
         }
     }
