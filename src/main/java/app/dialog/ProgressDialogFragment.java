@@ -40,13 +40,13 @@ public class ProgressDialogFragment extends DialogFragment {
 
         builder.setView(view);
 
-        Dialog dialog2 = builder.create();
+        Dialog dialog = builder.create();
         // The transparent window background leaves the inflated layout as the only visible frame.
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         progressBar.setProgress(0);
 
-        return dialog2;
+        return dialog;
     }
 }

@@ -15,7 +15,7 @@ public class SplashErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Nothing waits on this thread, so the code below runs at once.
         new Thread(new Runnable() {
             @Override
