@@ -992,21 +992,21 @@ public class CreateVideoActivity extends AppCompatActivity {
         @Override
         public String[] doInBackground(Void... voids) {
             try {
-                String[] o;
+                String[] args;
                 // isVertical picks the orientation. bannerType 1 picks the single-banner builders;
                 // any other value picks the top-image builders.
                 if (BannerState.isVertical) {
                     if (BannerState.bannerType == 1)
-                        o = buildScaledBannerArgs();
+                        args = buildScaledBannerArgs();
                     else
-                        o = buildBannerVideoArgs();
+                        args = buildBannerVideoArgs();
                 } else {
                     if (BannerState.bannerType == 1)
-                        o = buildScaledVideoArgs();
+                        args = buildScaledVideoArgs();
                     else
-                        o = buildImageVideoArgs();
+                        args = buildImageVideoArgs();
                 }
-                return o;
+                return args;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1022,12 +1022,11 @@ public class CreateVideoActivity extends AppCompatActivity {
                 if (!isDestroyed()) {
                     //if commands cannot be created
                     if (args != null) {
-                        CreateVideoActivity createVideoActivity = CreateVideoActivity.this;
                         try {
                             // The callback and progress listener both get this activity, so they
                             // act on it once the command runs.
-                            FFmpeg.executeAsync(args, new FFmpegExecutionCallback(createVideoActivity)); //passing callback
-                            Config.enableStatisticsCallback(new FFmpegProgressListener(createVideoActivity));
+                            FFmpeg.executeAsync(args, new FFmpegExecutionCallback(CreateVideoActivity.this)); //passing callback
+                            Config.enableStatisticsCallback(new FFmpegProgressListener(CreateVideoActivity.this));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
