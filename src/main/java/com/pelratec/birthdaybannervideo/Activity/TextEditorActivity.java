@@ -340,7 +340,7 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
                     Toast.makeText(TextEditorActivity.this, "Please Enter text", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        new SaveImageTask().execute(new Void[0]);
+                        new SaveImageTask().execute();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1204,31 +1204,31 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
      * Saves the current preview, either the gradient bitmap or the styled TextView, as a PNG.
      * Returns its absolute path, or null on any failure.
      */
-    public class SaveImageTask extends AsyncTask {
+    public class SaveImageTask extends AsyncTask<Void, Void, String> {
 
         public AlertDialog progressDialog;
         public Bitmap drawingCache;
 
         @Override
-        public Object doInBackground(Object[] objects) {
+        public String doInBackground(Void... voids) {
             String systemDateTime = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             Random random = new Random();
             // The name is the timestamp, then a random number from 10 to 99 (always two digits),
             // then "creative.png". Two saves in the same second share a name only if the random
             // part also matches.
-            String str = systemDateTime + (random.nextInt(90) + 10) + "creative.png";
+            String fileName = systemDateTime + (random.nextInt(90) + 10) + "creative.png";
             File file = null;
             try {
                 // API 29 and up save into the app's private files directory. Older versions use a
                 // VideoBannerMaker folder on external storage, which is created when missing.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    file = new File(TextEditorActivity.this.getApplicationContext().getFilesDir(), str);
+                    file = new File(TextEditorActivity.this.getApplicationContext().getFilesDir(), fileName);
                 } else {
-                    File file2 = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
+                    File folder = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
 
                     // If the folder can't be created, file stays null and the task returns null.
-                    if (file2.exists() || file2.mkdirs()) {
-                        file = new File(file2.getPath() + File.separator + str);
+                    if (folder.exists() || folder.mkdirs()) {
+                        file = new File(folder.getPath() + File.separator + fileName);
                     }
                 }
             } catch (Exception e) {
@@ -1242,11 +1242,11 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
                 // PNG is lossless, so the quality value 90 has no effect.
                 drawingCache.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
                 return file.getAbsolutePath();
-            } catch (FileNotFoundException e2) {
-                Log.d("error", "File not found: " + e2.getMessage());
+            } catch (FileNotFoundException e) {
+                Log.d("error", "File not found: " + e.getMessage());
                 return null;
-            } catch (IOException e3) {
-                Log.d("error", "Error accessing file: " + e3.getMessage());
+            } catch (IOException e) {
+                Log.d("error", "Error accessing file: " + e.getMessage());
                 return null;
             }
         }
@@ -1276,14 +1276,13 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-            String str = (String) obj;
-            super.onPostExecute(str);
+        public void onPostExecute(String path) {
+            super.onPostExecute(path);
 
             progressDialog.dismiss();
             // Null from doInBackground means the file was not written. Only a non-null path leads
             // on to showAdThenFinish.
-            if (str == null) {
+            if (path == null) {
                 Toast.makeText(TextEditorActivity.this, "Error occured! Please try again", Toast.LENGTH_SHORT).show();
             } else {
                 TextEditorActivity.showAdThenFinish(TextEditorActivity.this);
