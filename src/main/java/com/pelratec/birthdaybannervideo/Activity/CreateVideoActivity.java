@@ -345,7 +345,7 @@ public class CreateVideoActivity extends AppCompatActivity {
      * posX and posY values land where they were placed. Returns null only when no output path
      * could be made.
      */
-    public String[] buildImageVideoArgs() {
+    public String[] buildHorizontalImageArgs() {
         videoPath = createOutputPath();
         if (videoPath == null)
             return null;
@@ -568,7 +568,7 @@ public class CreateVideoActivity extends AppCompatActivity {
      * null BannerState.bannerBitmap throws here. doInBackground catches that and returns null,
      * which leads to the "Error Occured!" toast.
      */
-    public String[] buildScaledVideoArgs() {
+    public String[] buildHorizontalBannerArgs() {
         videoPath = createOutputPath();
         if (videoPath == null)
             return null;
@@ -648,11 +648,11 @@ public class CreateVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Vertical version of buildImageVideoArgs: the background is scaled to 540 wide at
+     * Vertical version of buildHorizontalImageArgs: the background is scaled to 540 wide at
      * BannerState.frameHeight high, and the last overlay image comes from BannerState.watermarkVerticalPath
      * instead of watermarkHorizontalPath.
      */
-    public String[] buildBannerVideoArgs() {
+    public String[] buildVerticalImageArgs() {
         videoPath = createOutputPath();
         if (videoPath == null)
             return null;
@@ -846,7 +846,7 @@ public class CreateVideoActivity extends AppCompatActivity {
      * Vertical arguments for bannerType 1. Width is fixed at 540 and height follows the banner's
      * aspect ratio.
      */
-    public String[] buildScaledBannerArgs() {
+    public String[] buildVerticalBannerArgs() {
         videoPath = createOutputPath();
 
         if (videoPath == null)
@@ -997,14 +997,14 @@ public class CreateVideoActivity extends AppCompatActivity {
                 // any other value picks the top-image builders.
                 if (BannerState.isVertical) {
                     if (BannerState.bannerType == 1)
-                        args = buildScaledBannerArgs();
+                        args = buildVerticalBannerArgs();
                     else
-                        args = buildBannerVideoArgs();
+                        args = buildVerticalImageArgs();
                 } else {
                     if (BannerState.bannerType == 1)
-                        args = buildScaledVideoArgs();
+                        args = buildHorizontalBannerArgs();
                     else
-                        args = buildImageVideoArgs();
+                        args = buildHorizontalImageArgs();
                 }
                 return args;
             } catch (Exception e) {
