@@ -816,7 +816,7 @@ public class DetailFourFragment extends Fragment {
     // Validates the overlays, crops each one out of its layout and writes it as a PNG
     public static Boolean saveBanner() {
         loadSelectedTimes();
-        int watermarkPosition = 0;
+        int blankOffset = 0;
         OverlayItem item = new OverlayItem(selectedStartTime, selectedEndTime, scaledWidth, scaledHeight, opacity, sizeProgress, offsetX, offsetY);
         if (selectedIndex == 1) {
             // A zero width means no on-screen size was computed for this slot, so the stored size
@@ -881,10 +881,10 @@ public class DetailFourFragment extends Fragment {
             backgroundImage.buildDrawingCache();
             BannerState.originalBitmap = backgroundImage.getDrawingCache();
 
-            BitmapDrawable logoDraw = (BitmapDrawable) backgroundImage.getDrawable();
-            Bitmap logoPic = logoDraw.getBitmap();
-            int logoWidth = logoPic.getWidth();
-            int logoHeight = logoPic.getHeight();
+            BitmapDrawable backgroundDrawable = (BitmapDrawable) backgroundImage.getDrawable();
+            Bitmap backgroundBitmap = backgroundDrawable.getBitmap();
+            int backgroundWidth = backgroundBitmap.getWidth();
+            int backgroundHeight = backgroundBitmap.getHeight();
             // side of the frame that the output scale is based on
             int scaleBase;
             if (BannerState.isVertical) {
@@ -896,9 +896,9 @@ public class DetailFourFragment extends Fragment {
                 // fitWidth and the leftover is split into equal side margins. Example: a 1200x1920
                 // view with a 540x960 bitmap gives fitWidth = 1920/960*540 = 1080 and blankX =
                 // (1200-1080)/2 = 60.
-                int fitWidth = (int) (((double) originalHeight / logoHeight) * logoWidth);
+                int fitWidth = (int) (((double) originalHeight / backgroundHeight) * backgroundWidth);
                 int blankX = (originalWidth - fitWidth) / 2;
-                watermarkPosition = blankX;
+                blankOffset = blankX;
                 boolean isInside = false;
                 // When the list is empty, the loop never sets isInside. The save then returns
                 // false without showing any toast.
@@ -909,7 +909,7 @@ public class DetailFourFragment extends Fragment {
                     // overlay that touches the right or bottom edge counts as outside. Items are
                     // checked in list order, and the first one outside shows the toast and stops
                     // the loop.
-                    if (overlayItem.posX - watermarkPosition < 0 || overlayItem.posY < 0 || overlayItem.width >= fitWidth || overlayItem.height >= originalHeight || overlayItem.posX >= fitWidth - overlayItem.width + watermarkPosition || overlayItem.posY >= originalHeight - overlayItem.height) {
+                    if (overlayItem.posX - blankOffset < 0 || overlayItem.posY < 0 || overlayItem.width >= fitWidth || overlayItem.height >= originalHeight || overlayItem.posX >= fitWidth - overlayItem.width + blankOffset || overlayItem.posY >= originalHeight - overlayItem.height) {
                         isInside = false;
                         showMoveWarning();
                         break;
@@ -944,13 +944,13 @@ public class DetailFourFragment extends Fragment {
                 // Landscape is the mirror case: the bitmap is fitted to the view width and the
                 // margins sit above and below. Example: a 1920x1200 view with a 960x540 bitmap
                 // gives fitHeight 1080 and blankY 60.
-                int fitHeight = (int) (((double) originalWidth / logoWidth) * logoHeight);
+                int fitHeight = (int) (((double) originalWidth / backgroundWidth) * backgroundHeight);
                 int blankY = (originalHeight - fitHeight) / 2;
-                watermarkPosition = blankY;
+                blankOffset = blankY;
                 boolean isInside = false;
                 for (int i = 0; i < BannerState.bannerItems.size(); i++) {
                     OverlayItem overlayItem = BannerState.bannerItems.get(i);
-                    if (overlayItem.posY - watermarkPosition < 0 || overlayItem.posX < 0 || overlayItem.height >= fitHeight || overlayItem.width >= originalWidth || overlayItem.posY >= fitHeight - overlayItem.height + watermarkPosition || overlayItem.posX >= originalWidth - overlayItem.width) {
+                    if (overlayItem.posY - blankOffset < 0 || overlayItem.posX < 0 || overlayItem.height >= fitHeight || overlayItem.width >= originalWidth || overlayItem.posY >= fitHeight - overlayItem.height + blankOffset || overlayItem.posX >= originalWidth - overlayItem.width) {
                         isInside = false;
                         showMoveWarning();
                         break;
@@ -1062,11 +1062,11 @@ public class DetailFourFragment extends Fragment {
                 item1.width = Double.valueOf(item1.width * scaleFactor).floatValue();
                 item1.height = Double.valueOf(item1.height * scaleFactor).floatValue();
                 if (BannerState.isVertical) {
-                    item1.posX = Double.valueOf((item1.posX - watermarkPosition) * scaleFactor).floatValue();
+                    item1.posX = Double.valueOf((item1.posX - blankOffset) * scaleFactor).floatValue();
                     item1.posY = Double.valueOf((item1.posY) * scaleFactor).floatValue();
                 } else {
                     item1.posX = Double.valueOf((item1.posX) * scaleFactor).floatValue();
-                    item1.posY = Double.valueOf((item1.posY - watermarkPosition) * scaleFactor).floatValue();
+                    item1.posY = Double.valueOf((item1.posY - blankOffset) * scaleFactor).floatValue();
                 }
                 BannerState.bannerItems.set(i, item1);
             }
