@@ -1135,43 +1135,41 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
         // gradientIndex 1 to 12 picks the drawable, which is decoded afresh on each call. Any
         // other value leaves gradientBitmap as it was: with index 0, before any style is picked,
         // nothing is drawn, and later calls reuse the last decoded bitmap.
-        int i2 = gradientIndex;
-        if (i2 == 1) {
+        if (gradientIndex == 1) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradone);
 
-        } else if (i2 == 2) {
+        } else if (gradientIndex == 2) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradtwo);
-        } else if (i2 == 3) {
+        } else if (gradientIndex == 3) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradthree);
-        } else if (i2 == 4) {
+        } else if (gradientIndex == 4) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradfour);
-        } else if (i2 == 5) {
+        } else if (gradientIndex == 5) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradfive);
-        } else if (i2 == 6) {
+        } else if (gradientIndex == 6) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradsix);
-        } else if (i2 == 7) {
+        } else if (gradientIndex == 7) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradseven);
-        } else if (i2 == 8) {
+        } else if (gradientIndex == 8) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradeight);
-        } else if (i2 == 9) {
+        } else if (gradientIndex == 9) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradnine);
-        } else if (i2 == 10) {
+        } else if (gradientIndex == 10) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradten);
-        } else if (i2 == 11) {
+        } else if (gradientIndex == 11) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradeleven);
-        } else if (i2 == 12) {
+        } else if (gradientIndex == 12) {
             gradientBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gradtwelve);
         }
-        Bitmap bitmap = gradientBitmap;
-        if (bitmap != null) {
+        if (gradientBitmap != null) {
             try {
                 // The canvas is exactly the size of the gradient bitmap, so text running past its
                 // right or top edge is cut off.
-                Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), gradientBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(createBitmap);
+                Bitmap textBitmap = Bitmap.createBitmap(gradientBitmap.getWidth(), gradientBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(textBitmap);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                paint.setTextSize((float) textSize);
+                paint.setTextSize(textSize);
                 paint.setARGB(255, 0, 0, 0);
                 // The font file is loaded from assets on every render, so fontAssetPath must
                 // already be set. If the asset can't be loaded, the catch below swallows the error
@@ -1189,7 +1187,7 @@ public class TextEditorActivity extends AppCompatActivity implements OnClickList
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(gradientBitmap, 0.0f, 0.0f, paint);
                 paint.setXfermode(null);
-                textureImage.setImageBitmap(createBitmap);
+                textureImage.setImageBitmap(textBitmap);
                 textureImage.setVisibility(View.VISIBLE);
                 // In gradient mode the bitmap replaces the TextView preview. Only colorImage's
                 // handler makes the TextView visible again.
