@@ -597,20 +597,20 @@ public class CreateVideoActivity extends AppCompatActivity {
 
             bitmap = Bitmap.createScaledBitmap(decodedBitmap, substitutedWidth, FINAL_VIDEO_HEIGHT, true);
 
-            File file2 = null;
+            File scaledFile = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                file2 = new File(getApplicationContext().getFilesDir(), "scaledimagebg.png");
+                scaledFile = new File(getApplicationContext().getFilesDir(), "scaledimagebg.png");
             else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                file2 = new File(dir, "scaledimagebg.png");
+                scaledFile = new File(dir, "scaledimagebg.png");
             }
 
             // Any earlier scaledimagebg.png is removed before writing, so ffmpeg never reads a
             // copy left over from an earlier banner.
-            while (file2.exists())
-                file2.delete();
+            while (scaledFile.exists())
+                scaledFile.delete();
             try {
-                FileOutputStream out = new FileOutputStream(file2);
+                FileOutputStream out = new FileOutputStream(scaledFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
             } catch (FileNotFoundException e) {
@@ -622,8 +622,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             // The scaled bitmap is only needed long enough to write the PNG. ffmpeg reads the
             // file, so its pixel memory is released here.
             bitmap.recycle();
-            String imageUri = file2.getAbsolutePath();
-            BannerState.scaledBannerPath = imageUri;
+            BannerState.scaledBannerPath = scaledFile.getAbsolutePath();
         }
         String bgPath = BannerState.templateVideoPath;
         String audioPath = BannerState.resultPath;
@@ -873,18 +872,18 @@ public class CreateVideoActivity extends AppCompatActivity {
 
             bitmap = Bitmap.createScaledBitmap(decodedBitmap, FINAL_VIDEO_WIDTH, substitutedHeight, true);
 
-            File file2 = null;
+            File scaledFile = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                file2 = new File(getApplicationContext().getFilesDir(), "scaledimagebg.png");
+                scaledFile = new File(getApplicationContext().getFilesDir(), "scaledimagebg.png");
             else {
                 File dir = new File(Environment.getExternalStorageDirectory() + "/VideoBannerMaker");
-                file2 = new File(dir, "scaledimagebg.png");
+                scaledFile = new File(dir, "scaledimagebg.png");
             }
 
-            while (file2.exists())
-                file2.delete();
+            while (scaledFile.exists())
+                scaledFile.delete();
             try {
-                FileOutputStream out = new FileOutputStream(file2);
+                FileOutputStream out = new FileOutputStream(scaledFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
             } catch (FileNotFoundException e) {
@@ -894,8 +893,7 @@ public class CreateVideoActivity extends AppCompatActivity {
             }
 
             bitmap.recycle();
-            String imageUri = file2.getAbsolutePath();
-            BannerState.scaledBannerPath = imageUri;
+            BannerState.scaledBannerPath = scaledFile.getAbsolutePath();
         }
         String videoDuration;
         if (BannerState.isTenSecond)
